@@ -1,0 +1,112 @@
+package com.welronix.abyss_demobuynow;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.util.Log;
+
+import java.util.HashMap;
+
+public class SoundEffects
+{
+    private SoundPool soundPool; 
+    private HashMap<Integer, Integer> soundPoolMap; 
+    public boolean released = false;
+    private MediaPlayer musicPlayer;
+    
+    protected Context context;
+    protected SoundEffects( int maxStreams, Context sfxContext)
+    {
+    	context = sfxContext;
+		// The pool gets 20 more streams than requested, on the music stream.
+		soundPool = new SoundPool(maxStreams+20, AudioManager.STREAM_MUSIC, 40);
+		soundPoolMap = new HashMap<Integer,Integer>();
+    }
+    public void initMusicPlayer( int songNumber )
+    {
+    	// Uses the application instance rather than the stored context. songNumber is a resource
+    	// id.
+    	musicPlayer = MediaPlayer.create( ConcreteApplication.instance, songNumber );
+    }
+    public void playMusic()
+    {
+    	musicPlayer.setLooping( true );
+    	musicPlayer.seekTo(0);
+    	musicPlayer.start();
+    }
+
+ public void addSound (int track)
+ {
+	int res = soundPool.load( context, track, 1);
+	// Keyed by resource id, so play and stop take the same id that was passed here.
+	soundPoolMap.put(track, res);
+	soundPool.setLoop(res,  1);
+ }
+ public void addLoopSound (int track)
+ {
+	int res = soundPool.load( context, track, 1);
+	soundPoolMap.put(track, res);
+	soundPool.setLoop(res,  -1);
+ }
+ public void play(int track) 
+ {
+	// Maps the 0..100 setting to 0.0..1.0; for example, 60 gives 0.6.
+	float leftVolume = RMSStore.soundVolume/100.0f;
+	float rightVolume = leftVolume;
+	Log.i("SoundEffects", "Playing: " + track );
+	// The track must have been added first. Otherwise unboxing the null lookup throws a
+	// NullPointerException.
+	int soundId = this.soundPoolMap.get(track).intValue();
+	soundPool.setLoop(soundId,  1);
+	this.soundPool.play(soundId, leftVolume, rightVolume, 1, 0, (float) 1);
+ }
+ public void playLoop(int track) 
+ {
+	float leftVolume = RMSStore.soundVolume/100.0f;
+	float rightVolume = leftVolume;
+	int soundId = this.soundPoolMap.get(track).intValue();
+	soundPool.setLoop(soundId,  -1);
+	this.soundPool.play(soundId, leftVolume, rightVolume, 1, 0, (float) 1);
+ }
+
+ public void stop( int track )
+ {
+	 int id;
+	 try
+	 {
+		 // Unboxing a missing entry throws, so unknown tracks are ignored.
+		 id = this.soundPoolMap.get(track);
+	 }
+	 catch (Exception e)
+	 {
+		 return;
+	 }
+	 // silence the sound instead of stopping it
+	 soundPool.setLoop(id, 0);
+	 soundPool.setVolume(id, 0, 0);
+ }
+ public void stopMusic()
+ {
+	 if(musicPlayer != null) {
+		 if ( musicPlayer.isPlaying())
+		 {
+			 // Rewinds after pausing so the next start begins from the top.
+			 musicPlayer.pause();
+			 musicPlayer.seekTo(0);
+		 }
+	 }
+ }
+ public void release()
+ {
+	 // Music is stopped before the player is released.
+	 released = true;
+	 if(soundPool != null) {
+		 soundPool.release();
+	 }
+	 stopMusic();
+	 if(musicPlayer != null) {
+		 musicPlayer.release();
+	 }
+ }
+}
