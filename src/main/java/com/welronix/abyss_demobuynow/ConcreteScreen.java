@@ -31,8 +31,12 @@ public class ConcreteScreen {
 	
 	private String title;
 	
-	protected Vector items=new Vector();
+	protected Vector<Item> items=new Vector<Item>();
 	public int itemsDistance;
+	/**
+	 * Where the items start, set by ConcreteCanvas.layoutScreen.
+	 */
+	public int[] itemsPosition;
 	/**
 	 * -1 means no item has focus.
 	 */

@@ -1,0 +1,48 @@
+package com.welronix.abyss_demobuynow;
+
+/**
+ * A FORM screen: its items stacked top to bottom from itemsPosition {x, y, gap}, scrolled by
+ * scrollStep. A tap in the client area runs clickCommand when one is set.
+ */
+public class ConcreteForm extends ConcreteScreen {
+	public int scrollStep;
+
+	public ConcreteForm(String title) {
+		super(FORM);
+		setTitle(title);
+	}
+
+	@Override
+	public void postScreenLayout() {
+		super.postScreenLayout();
+		int y = itemsPosition[1];
+		for (int i = 0; i < size(); i++) {
+			Item item = get(i);
+			item.setXPosition(itemsPosition[0]);
+			item.setYPosition(y);
+			y += item.height + itemsPosition[2];
+		}
+		contentTotalHeight = y;
+	}
+
+	@Override
+	public void doScrollUp() {
+		scrollingPosition = Math.max(scrollingPosition - scrollStep, 0);
+		repaintScreen();
+	}
+
+	@Override
+	public void doScrollDown() {
+		scrollingPosition = Math.max(Math.min(scrollingPosition + scrollStep, contentTotalHeight - clientArea[3]), 0);
+		repaintScreen();
+	}
+
+	@Override
+	public boolean update(byte event, int arg1, int arg2) {
+		if (event == ConcreteCanvas.EVT_TOUCH_TAP_UP && clickCommand != null && inRect(arg1, arg2, clientAreaClipRect)) {
+			doCommand(clickCommand);
+			return true;
+		}
+		return super.update(event, arg1, arg2);
+	}
+}
