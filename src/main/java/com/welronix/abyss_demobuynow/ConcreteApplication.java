@@ -771,6 +771,11 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 				    RMSStore.saveGameSettingsData(getApplicationContext());
 				    gotoFirstScreen();
 				}
+				else if (back) {
+				    // Back goes on with the launch, keeping the current sound settings.
+				    back = false;
+				    gotoFirstScreen();
+				}
 				break;
 			}
 			// The rows are 0 pieces, 1 frame, 2 sound mode and 3 sound prompt, matching

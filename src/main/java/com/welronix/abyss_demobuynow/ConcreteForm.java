@@ -2,10 +2,13 @@ package com.welronix.abyss_demobuynow;
 
 /**
  * A FORM screen: its items stacked top to bottom from itemsPosition {x, y, gap}, scrolled by
- * scrollStep. A tap in the client area runs clickCommand when one is set.
+ * scrollStep. The focused item gets each event first. A click in the client area that no item
+ * takes runs clickCommand when one is set, unless the finger dragged to scroll.
  */
 public class ConcreteForm extends ConcreteScreen {
 	public int scrollStep;
+
+	private boolean dragged;
 
 	public ConcreteForm(String title) {
 		super(FORM);
@@ -39,10 +42,27 @@ public class ConcreteForm extends ConcreteScreen {
 
 	@Override
 	public boolean update(byte event, int arg1, int arg2) {
-		if (event == ConcreteCanvas.EVT_TOUCH_TAP_UP && clickCommand != null && inRect(arg1, arg2, clientAreaClipRect)) {
-			doCommand(clickCommand);
+		if (event == ConcreteCanvas.EVT_TOUCH_DOWN) {
+			dragged = false;
+		} else if (event == ConcreteCanvas.EVT_SCROLL_AMOUNT) {
+			dragged = true;
+		}
+		Item focused = getItemWithFocus();
+		if (focused != null && focused.update(event, arg1, arg2)) {
 			return true;
 		}
 		return super.update(event, arg1, arg2);
+	}
+
+	@Override
+	protected boolean clickClientArea(int x, int y, boolean clicked) {
+		if (super.clickClientArea(x, y, clicked)) {
+			return true;
+		}
+		if (clicked && clickCommand != null && !dragged) {
+			doCommand(clickCommand);
+			return true;
+		}
+		return false;
 	}
 }

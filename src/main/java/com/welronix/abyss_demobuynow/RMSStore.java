@@ -85,10 +85,6 @@ public final class RMSStore {
 	 * returns true on successful save, false otherwise
 	 */
 	public static boolean saveData(Context context, byte[][] temp, byte id) {
-		// In demo mode nothing is written, but success is still reported.
-		if (ConcreteApplication.demoMode) {
-			return true;
-		}
 		System.out.println("saving data for record " + id);
 		try {
 			RecordStore recordStore;

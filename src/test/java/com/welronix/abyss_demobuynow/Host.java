@@ -16,6 +16,7 @@ import android.view.SurfaceView;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,12 +51,22 @@ public class Host {
 	}
 
 	static ConcreteApplicationMain app;
+	static ActivityController<ConcreteApplicationMain> controller;
 
-	/** Starts the launcher activity as the host does. */
+	/**
+	 * Starts the launcher activity as the host does, in a fresh process on a fresh install: the
+	 * last test's activity is closed and the settings are at their defaults.
+	 */
 	static ConcreteApplicationMain start() {
+		if (controller != null && !app.isDestroyed()) controller.pause().stop().destroy();
+		RMSStore.piecesIndex = RMSStore.frameIndex = RMSStore.highscore = RMSStore.highscoreLevel = 0;
+		RMSStore.soundOn = RMSStore.musicOn = RMSStore.soundPromptOn = true;
+		RMSStore.gamesPlayedToday = 0;
+		RMSStore.resetDate = 0;
 		screen = null;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
-		app = Robolectric.buildActivity(ConcreteApplicationMain.class).setup().get();
+		controller = Robolectric.buildActivity(ConcreteApplicationMain.class).setup();
+		app = controller.get();
 		return app;
 	}
 
@@ -76,7 +87,7 @@ public class Host {
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue("timed out on screen " + app.activeScreenId, System.currentTimeMillis() < end);
 			SystemClock.sleep(20);
 		}
 	}
@@ -99,12 +110,10 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void type(String text) {
-		for (char c : text.toCharArray()) {
-			KeyEvent[] events = android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(new char[] {c});
-			view().onKeyDown(events[events.length > 2 ? 1 : 0].getKeyCode(), events[events.length > 2 ? 1 : 0]);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Press then release on row i of the active list, as a finger does. */
+	static void tapRow(int i) {
+		ConcreteList list = (ConcreteList) app.getActiveScreen();
+		tap(ConcreteCanvas.screenWidth / 2, list.clientArea[1] + i * list.selectionBarImageRect[3] + list.selectionBarImageRect[3] / 2);
 	}
 
 	static MotionEvent touch(long downTime, int action, float x, float y) {
@@ -131,8 +140,9 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A roll, or a press where there is no movement. */
 	static void trackball(float dx, float dy) {
-		view().onTrackballEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, dx, dy, 0));
+		view().onTrackballEvent(MotionEvent.obtain(0, 0, dx == 0 && dy == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, dx, dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
