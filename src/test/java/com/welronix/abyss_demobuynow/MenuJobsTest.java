@@ -72,6 +72,29 @@ public class MenuJobsTest {
 	}
 
 	@Test
+	public void theDailyGameLeadsToTheDemoScreenAndTheLimitHoldsAfterARestart() {
+		ConcreteApplicationMain app = Host.startToMainMenu();
+		Host.tapRow(0);
+		Host.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(ConcreteApplication.DEMO_SCREEN, app.activeScreenId);
+		ConcreteList demo = (ConcreteList) app.getActiveScreen();
+		assertEquals(app.getString(R.string.DEMO_VERSION_TOO_MANY_STR), ReflectionHelpers.getField(demo.get(0), "text"));
+		assertEquals("Exit", demo.getString(0));
+		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(app.isFinishing());
+
+		// a new process on the same install: the demo screen offers only Exit
+		app = Host.start();
+		Host.waitForScreen(ConcreteApplication.SOUND_PROMPT_SCREEN, 20000);
+		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		demo = (ConcreteList) app.getActiveScreen();
+		assertEquals(app.getString(R.string.DEMO_VERSION_TOO_MANY_STR), ReflectionHelpers.getField(demo.get(0), "text"));
+		assertEquals("Exit", demo.getString(0));
+		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(app.isFinishing());
+	}
+
+	@Test
 	public void mainMenuByTouchKeysAndTrackballThenExit() {
 		ConcreteApplicationMain app = Host.startToMainMenu();
 		Host.tapRow(1);
@@ -173,6 +196,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w240dp-h320dp-mdpi")
 	public void aboutShowsTheFormAndBackReturns() {
 		ConcreteApplicationMain app = Host.startToMainMenu();
 		Host.tapRow(5);
