@@ -70,10 +70,16 @@ public class Host {
 		return app;
 	}
 
-	/** Starts the activity and follows the launch to the main menu, answering the prompts. */
-	static ConcreteApplicationMain startToMainMenu() {
+	/** Starts the activity and waits out the splash screens. */
+	static ConcreteApplicationMain startToSoundPrompt() {
 		start();
 		waitForScreen(ConcreteApplication.SOUND_PROMPT_SCREEN, 20000);
+		return app;
+	}
+
+	/** Starts the activity and follows the launch to the main menu, answering the prompts. */
+	static ConcreteApplicationMain startToMainMenu() {
+		startToSoundPrompt();
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitForScreen(ConcreteApplication.DEMO_SCREEN, 1000);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);

@@ -33,8 +33,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void soundPromptChoiceSetsSoundAndMusic() {
-		ConcreteApplicationMain app = Host.start();
-		Host.waitForScreen(ConcreteApplication.SOUND_PROMPT_SCREEN, 20000);
+		ConcreteApplicationMain app = Host.startToSoundPrompt();
 		Host.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		Host.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -45,8 +44,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void backOnTheSoundPromptGoesOnWithTheLaunch() {
-		ConcreteApplicationMain app = Host.start();
-		Host.waitForScreen(ConcreteApplication.SOUND_PROMPT_SCREEN, 20000);
+		ConcreteApplicationMain app = Host.startToSoundPrompt();
 		Host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(ConcreteApplication.DEMO_SCREEN, app.activeScreenId);
 		assertTrue(RMSStore.soundOn && RMSStore.musicOn);
@@ -60,8 +58,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void buyNowSendsTheEventAndOpensTheBrowser() {
-		ConcreteApplicationMain app = Host.start();
-		Host.waitForScreen(ConcreteApplication.SOUND_PROMPT_SCREEN, 20000);
+		ConcreteApplicationMain app = Host.startToSoundPrompt();
 		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		Host.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -71,27 +68,27 @@ public class MenuJobsTest {
 		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.contains("pressed Abyss buy now button")));
 	}
 
+	/** The demo screen says the day's game is played, and its first row exits. */
+	private static void exitIsAllThatIsLeft(ConcreteApplicationMain app) {
+		ConcreteList demo = (ConcreteList) app.getActiveScreen();
+		assertEquals(app.getString(R.string.DEMO_VERSION_TOO_MANY_STR), ReflectionHelpers.getField(demo.get(0), "text"));
+		assertEquals("Exit", demo.getString(0));
+		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(app.isFinishing());
+	}
+
 	@Test
 	public void theDailyGameLeadsToTheDemoScreenAndTheLimitHoldsAfterARestart() {
 		ConcreteApplicationMain app = Host.startToMainMenu();
 		Host.tapRow(0);
 		Host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(ConcreteApplication.DEMO_SCREEN, app.activeScreenId);
-		ConcreteList demo = (ConcreteList) app.getActiveScreen();
-		assertEquals(app.getString(R.string.DEMO_VERSION_TOO_MANY_STR), ReflectionHelpers.getField(demo.get(0), "text"));
-		assertEquals("Exit", demo.getString(0));
-		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(app.isFinishing());
+		exitIsAllThatIsLeft(app);
 
 		// a new process on the same install: the demo screen offers only Exit
-		app = Host.start();
-		Host.waitForScreen(ConcreteApplication.SOUND_PROMPT_SCREEN, 20000);
+		app = Host.startToSoundPrompt();
 		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		demo = (ConcreteList) app.getActiveScreen();
-		assertEquals(app.getString(R.string.DEMO_VERSION_TOO_MANY_STR), ReflectionHelpers.getField(demo.get(0), "text"));
-		assertEquals("Exit", demo.getString(0));
-		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(app.isFinishing());
+		exitIsAllThatIsLeft(app);
 	}
 
 	@Test
