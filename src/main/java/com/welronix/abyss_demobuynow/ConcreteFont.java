@@ -22,8 +22,6 @@ public class ConcreteFont {
 	private int imageY;
 	private int spaceWidth;
 	private String charset;
-	private int style;
-	private int color2;
 
 	private Paint paint = new Paint();
 	private Rect localRect = new Rect();
@@ -51,12 +49,13 @@ public class ConcreteFont {
 		paint.setColorFilter(color == 0 ? null : new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
 	}
 
+	/**
+	 * The sheet holds one style with no second colour, so these leave the font as it is.
+	 */
 	public void setStyle(int style) {
-		this.style = style;
 	}
 
 	public void setColor2(int color2) {
-		this.color2 = color2;
 	}
 
 	/**
