@@ -240,12 +240,15 @@ public class GameJobsTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void piecesAndFrameSettingsChangeTheArt() {
 		startGame(false);
-		Piece p = board.myPieces[0];
-		int x = AppGraphics.OffsetBoardX + p.Col * AppGraphics.PIECE_WIDTH + AppGraphics.PIECE_WIDTH / 2;
-		int y = AppGraphics.OffsetBoardY + p.Row * AppGraphics.PIECE_HEIGHT + AppGraphics.PIECE_HEIGHT / 2;
-		if (p.Def[0][0] == 0) x += AppGraphics.PIECE_WIDTH;
+		board.ResetAll();
+		board.AddPiece(new Piece(3), 1, 5);
+		// The seam between the two-wide piece's cells, and its left edge.
+		int x = AppGraphics.OffsetBoardX + 2 * AppGraphics.PIECE_WIDTH;
+		int y = AppGraphics.OffsetBoardY + 5 * AppGraphics.PIECE_HEIGHT + AppGraphics.PIECE_HEIGHT / 2;
 		game.repaintScreen();
 		int diamond = Host.screen.getPixel(x, y), wood = Host.screen.getPixel(5, 240);
+		for (int dx = -4; dx <= 4; dx++) assertEquals(diamond, Host.screen.getPixel(x + dx, y));
+		assertTrue(Color.blue(Host.screen.getPixel(x - AppGraphics.PIECE_WIDTH, y)) < Color.blue(diamond));
 		RMSStore.piecesIndex = 1;
 		RMSStore.frameIndex = 1;
 		game.repaintScreen();
