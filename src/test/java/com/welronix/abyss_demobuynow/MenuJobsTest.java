@@ -68,10 +68,10 @@ public class MenuJobsTest {
 		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.contains("pressed Abyss buy now button")));
 	}
 
-	/** The demo screen says the day's game is played, and its first row exits. */
-	private static void exitIsAllThatIsLeft(ConcreteApplicationMain app) {
+	/** The demo screen shows the message, and its first row exits. */
+	private static void demoScreenExits(ConcreteApplicationMain app, int message) {
 		ConcreteList demo = (ConcreteList) app.getActiveScreen();
-		assertEquals(app.getString(R.string.DEMO_VERSION_TOO_MANY_STR), ReflectionHelpers.getField(demo.get(0), "text"));
+		assertEquals(app.getString(message), ReflectionHelpers.getField(demo.get(0), "text"));
 		assertEquals("Exit", demo.getString(0));
 		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(app.isFinishing());
@@ -83,12 +83,12 @@ public class MenuJobsTest {
 		Host.tapRow(0);
 		Host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(ConcreteApplication.DEMO_SCREEN, app.activeScreenId);
-		exitIsAllThatIsLeft(app);
+		demoScreenExits(app, R.string.DEMO_VERSION_TOO_MANY_STR);
 
 		// a new process on the same install: the demo screen offers only Exit
 		app = Host.startToSoundPrompt();
 		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		exitIsAllThatIsLeft(app);
+		demoScreenExits(app, R.string.DEMO_VERSION_TOO_MANY_STR);
 	}
 
 	@Test
@@ -107,9 +107,7 @@ public class MenuJobsTest {
 		assertEquals(app.getString(R.string.YOUR_HIGH_SCORE_STR).replace("&1", "0").replace("&2", "0"), dialogText());
 		Host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(ConcreteApplication.DEMO_SCREEN, app.activeScreenId);
-		assertEquals("Exit", ((ConcreteList) app.getActiveScreen()).getString(0));
-		Host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(app.isFinishing());
+		demoScreenExits(app, R.string.DEMO_VERSION_MESSAGE_STR);
 	}
 
 	@Test
