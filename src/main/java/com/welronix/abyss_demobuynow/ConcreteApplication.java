@@ -259,8 +259,8 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 			}
 
 			// With CONCRETE_SPLASH_SCREEN at 1 and GAME_SPLASH_SCREEN at 2, the first pass moves
-			// to screen 2 and starts a fresh thread on this method. The second pass loads data and
-			// then leaves the splash sequence.
+			// to screen 2 and, once that id is set, starts a fresh thread on this method. The second
+			// pass loads data and then leaves the splash sequence.
 			if (activeScreenId >= GAME_SPLASH_SCREEN) { // Splash sequence finished
 				// Clearing splash makes any late incrementProgress posts do nothing.
 				splash = null;
@@ -275,9 +275,9 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 				runOnUiThread(new Runnable() {
 					public void run() {
 						gotoScreen((byte)(activeScreenId+1), true);
+						new Thread(ConcreteApplication.this).start();
 					}
 				});
-				new Thread(this).start();
 			}
 		}
 		catch (Exception e) {

@@ -11,8 +11,8 @@ import java.util.Vector;
 public class ConcreteCanvas extends UpdateHandler implements Runnable
 {		
 	/**
-	 * Carries one event to the active screen on the UI thread; only one instance is kept and
-	 * reused by queueUpdate.
+	 * Carries one event to the active screen on the UI thread; queueUpdate posts one for each
+	 * event.
 	 */
 	public class Updater implements Runnable
 	{
@@ -202,7 +202,6 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
     public static int[] gameSplashProgressPosition;
 	
     // Objects that only need to be allocated once.
-    Updater updater = new Updater();
     private Paint paint = new Paint();
     private Rect globalRect = new Rect(0, 0, 0, 0); // Position of the image on the screen
     private Rect localRect = new Rect(0, 0, 0, 0); // Parts of the image to copy
@@ -713,10 +712,8 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 	 */
 	@Override
 	public void queueUpdate(byte event, int arg1, int arg2){
-		// Only one Updater exists. Each call overwrites its fields, so a post that has not run yet
-		// runs with the values set last.
-		updater.set(event, arg1, arg2);
-		ConcreteApplication.instance.runOnUiThread(updater);
+		// Each post carries its own Updater, so a later event cannot overwrite a tick not yet run.
+		ConcreteApplication.instance.runOnUiThread(new Updater(event, arg1, arg2));
 	}
 
 	public Bitmap getImage(int id){
@@ -946,8 +943,9 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 	  // the longest prefix narrower than 88.
 	  StringBuffer tmpstr = getSubStringForWidth(allowedWidth-dotsWidth, theText, font);
 	  if (tmpstr.length() < theText.length()){
-	    // One more character is dropped before the dots are appended.
-	    tmpstr.deleteCharAt(tmpstr.length() - 1);
+	    // One more character, if any is left, is dropped before the dots are appended.
+	    if (tmpstr.length() > 0)
+	      tmpstr.deleteCharAt(tmpstr.length() - 1);
 	    tmpstr.append(DOTS);
 	  }
 	  return tmpstr.toString();
@@ -1760,8 +1758,9 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 			    		break;
 			    	}
 			    	else{
-			    		// With no break point, cut just before the overflowing character.
-			    		j = j - 1;
+			    		// With no break point, cut just before the overflowing character, but keep
+			    		// at least one character on the line so that the next line starts further on.
+			    		j = Math.max(j - 1, i + 1);
 			    		break;
 			    	}
 			    }

@@ -65,7 +65,8 @@ public class ConcreteList extends ConcreteScreen {
             int yTrans = item.getYPosition();
             // The item paints in its own coordinates, so the translation is undone right after.
             graphics.translate(xTrans, yTrans);
-            item.paint(graphics, ii == focusedItemIndex);
+            // focusedItemIndex counts string entries, so an inherited item never has focus.
+            item.paint(graphics, false);
             graphics.translate(-xTrans, -yTrans);
 
          } else {
@@ -85,10 +86,10 @@ public class ConcreteList extends ConcreteScreen {
             }
             getCanvas().drawString(graphics, stringItems.elementAt(ii - itemOffset), itemx + itemTextPosition[0],
                   y + itemTextPosition[1], itemTextPosition[2], fontType);
-            if (ii - itemOffset == itemCount - 1) {
+            if (ii == itemCount - 1) {
                hasScrollDown = (y + itemTextPosition[1] + getCanvas().getFontHeight(fontType)) > clientArea[3];
             }
-            if (ii - itemOffset == itemCount - 1 && ii - itemOffset == focusedItemIndex) {
+            if (ii == itemCount - 1 && ii - itemOffset == focusedItemIndex) {
                hasScrollDown = false;
             }
          }
@@ -169,8 +170,8 @@ public class ConcreteList extends ConcreteScreen {
    public void setDisabled(boolean disable, int elementNum) {
       disabledItems.setElementAt(new Boolean(disable), elementNum);
       int selectedInt = getSelectedIndex();
-      // move the selection away from the item if it is the selected one
-      if (elementNum == selectedInt) {
+      // move the selection away from the item if it is the selected one and is now disabled
+      if (disable && elementNum == selectedInt) {
          doScrollDown();
          if (elementNum == getSelectedIndex()) {
             doScrollUp();

@@ -602,6 +602,9 @@ public class ConcreteScreen {
 	}
 	public void delete(int itemNum) {
 		items.removeElementAt(itemNum);
+		// Focus stays on the same item, or moves back one when the last focused item goes.
+		if(itemNum<focusedItemIndex || focusedItemIndex>=items.size())
+			focusedItemIndex--;
 	}
 	public Item get(int itemNum) {
 		return (Item)items.elementAt(itemNum);
@@ -612,6 +615,8 @@ public class ConcreteScreen {
 		
 		if(focusedItemIndex<0 && item.focusable)
 			focusedItemIndex=itemNum;
+		else if(itemNum<=focusedItemIndex)
+			focusedItemIndex++;
 	}
 	public void set(int itemNum, Item item) {
 		item.owner = this;

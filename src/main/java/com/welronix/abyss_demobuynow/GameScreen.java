@@ -190,7 +190,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 		if (bGameOver){
 			AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.messageY/2, 152);		
 			displaydelivered(g, boardMatrix.totalpearlsdelivered, AppGraphics.messageX + AppGraphics.goDeliveredXOffset, AppGraphics.messageY/2 + AppGraphics.goDeliveredYOffset);
-			if (boardMatrix.pearlsdelivered>=1)
+			if (boardMatrix.totalpearlsdelivered>1)
 			AppGraphics.drawResources (g, AppGraphics.messageX + AppGraphics.goDeliveredDigitXOffset, AppGraphics.messageY/2 + AppGraphics.goDeliveredDigitYOffset, 120);
 			
 			displaylevel(g, boardMatrix.level, AppGraphics.messageX + AppGraphics.goLevelXOffset, AppGraphics.messageY/2 + AppGraphics.goLevelYOffset);

@@ -140,20 +140,21 @@ public class RecordStore {
 				// The file holds the count, then the max id, then id, length and data for each
 				// record; all ints are big-endian.
 				int numRecords = readInt(buffer);
-				if (numRecords == -1) { return false; }
+				if (numRecords == -1) { in.close(); return false; }
 				in.read(buffer);
 				_maxRecordId = readInt(buffer);
-				if (_maxRecordId == -1) { return false; }
+				if (_maxRecordId == -1) { in.close(); return false; }
 				for (int i = 0; i < numRecords; i++) {
 					in.read(buffer);
 					int id = readInt(buffer);
-					if (id == -1) { return false; }
+					if (id == -1) { in.close(); return false; }
 					in.read(buffer);
 					int length = readInt(buffer);
-					if (length == -1) { return false; }
+					if (length == -1) { in.close(); return false; }
 					_recordIds.add(id);
 					byte[] data = new byte[length];
 					if (in.read(data) == -1) {
+						in.close();
 						return false;
 					}
 					_records.add(data);
@@ -193,7 +194,7 @@ public class RecordStore {
 	}
 	
 	private boolean saveData() {
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			// Rewrites the whole file every time.
 			out = mContext.openFileOutput(getStoreFilename(_name), Context.MODE_PRIVATE);
@@ -214,6 +215,7 @@ public class RecordStore {
 		} catch (IOException e) {
 			Log.e("RecordStore", "error saving data");
 			e.printStackTrace();
+			try { if (out != null) out.close(); } catch (IOException e1) { }
 			return false;
 		}
 		return true;

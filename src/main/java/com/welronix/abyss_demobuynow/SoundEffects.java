@@ -12,6 +12,8 @@ public class SoundEffects
 {
     private SoundPool soundPool; 
     private HashMap<Integer, Integer> soundPoolMap; 
+    // The stream each track last played on, which setLoop and setVolume take.
+    private HashMap<Integer, Integer> streamMap = new HashMap<Integer, Integer>();
     public boolean released = false;
     private MediaPlayer musicPlayer;
     
@@ -58,16 +60,15 @@ public class SoundEffects
 	// The track must have been added first. Otherwise unboxing the null lookup throws a
 	// NullPointerException.
 	int soundId = this.soundPoolMap.get(track).intValue();
-	soundPool.setLoop(soundId,  1);
-	this.soundPool.play(soundId, leftVolume, rightVolume, 1, 0, (float) 1);
+	streamMap.put(track, this.soundPool.play(soundId, leftVolume, rightVolume, 1, 0, (float) 1));
  }
  public void playLoop(int track) 
  {
 	float leftVolume = RMSStore.soundVolume/100.0f;
 	float rightVolume = leftVolume;
 	int soundId = this.soundPoolMap.get(track).intValue();
-	soundPool.setLoop(soundId,  -1);
-	this.soundPool.play(soundId, leftVolume, rightVolume, 1, 0, (float) 1);
+	// A loop count of -1 repeats until the stream is stopped.
+	streamMap.put(track, this.soundPool.play(soundId, leftVolume, rightVolume, 1, -1, (float) 1));
  }
 
  public void stop( int track )
@@ -75,8 +76,8 @@ public class SoundEffects
 	 int id;
 	 try
 	 {
-		 // Unboxing a missing entry throws, so unknown tracks are ignored.
-		 id = this.soundPoolMap.get(track);
+		 // Unboxing a missing entry throws, so tracks that never played are ignored.
+		 id = this.streamMap.get(track);
 	 }
 	 catch (Exception e)
 	 {

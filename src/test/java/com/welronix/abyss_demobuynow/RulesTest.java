@@ -84,6 +84,8 @@ public class RulesTest {
 		assertEquals(Arrays.asList(3, 5), lines);
 		canvas.formatString("abcdefgh", width("abcd") + 1, FONT, lines, 0);
 		assertEquals(Arrays.asList(4, 8), lines);
+		canvas.formatString("ab", 1, FONT, lines, 0);
+		assertEquals(Arrays.asList(1, 2), lines);
 		assertEquals(0, canvas.formatString("", 100, FONT, lines, 0));
 	}
 
@@ -103,6 +105,7 @@ public class RulesTest {
 		assertEquals("Play", canvas.getDisplayString("Play", width("Play") + 1, FONT));
 		String shortened = canvas.getDisplayString("Instructions", width("Instructions"), FONT);
 		assertTrue(shortened.endsWith("...") && width(shortened) < width("Instructions"));
+		assertEquals("...", canvas.getDisplayString("Play", width("...") + 1, FONT));
 	}
 
 	@Test
@@ -203,6 +206,13 @@ public class RulesTest {
 		assertEquals(10 * 44 - list.clientArea[3], list.scrollingPosition);
 		list.setSelectedIndex(1, true);
 		assertEquals(44, list.scrollingPosition);
+
+		// with a text item above the rows, a last row below the client area still shows the arrow
+		ConcreteList withText = new ConcreteList("rows");
+		withText.append(new StringItem(null, "text"));
+		for (int i = 0; i < 10; i++) withText.append("row " + i, null);
+		app.setActiveScreen(withText, (byte) 99, false);
+		assertTrue(withText.hasScrollDown);
 	}
 
 	@Test
