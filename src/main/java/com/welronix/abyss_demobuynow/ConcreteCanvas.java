@@ -20,16 +20,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 		private int arg1;
 		private int arg2;
 		
-		public Updater(){
-		};
-		
 		public Updater(byte event, int arg1, int arg2){
-			this.event = event;
-			this.arg1 = arg1;
-			this.arg2 = arg2;
-		}
-		
-		public void set(byte event, int arg1, int arg2){
 			this.event = event;
 			this.arg1 = arg1;
 			this.arg2 = arg2;
