@@ -43,12 +43,15 @@ public class SoundEffects
 	int res = soundPool.load( context, track, 1);
 	// Keyed by resource id, so play and stop take the same id that was passed here.
 	soundPoolMap.put(track, res);
+	// res is a sound id, not a stream id, and nothing has played on this new pool yet, so this
+	// setLoop reaches no stream. play passes its own loop count of 0.
 	soundPool.setLoop(res,  1);
  }
  public void addLoopSound (int track)
  {
 	int res = soundPool.load( context, track, 1);
 	soundPoolMap.put(track, res);
+	// As in addSound, this reaches no stream; playLoop passes the loop count of -1 itself.
 	soundPool.setLoop(res,  -1);
  }
  public void play(int track) 
