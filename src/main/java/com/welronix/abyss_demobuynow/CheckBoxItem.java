@@ -93,10 +93,10 @@ public class CheckBoxItem extends Item
 	}
 
 	@Override
-	public boolean update(byte UpdateType, int x, int y)
+	public boolean update(byte actionCode, int x, int y)
 	{
-		// Only update type 3 toggles; every other type is ignored.
-		if (UpdateType == 3)
+		// Only EVT_FIRE toggles; every other action is ignored.
+		if (actionCode == ConcreteCanvas.EVT_FIRE)
 		{
 			setChecked(!isChecked());
 			return true;

@@ -75,13 +75,13 @@ public class ChoiceGroup extends Item
 	}
 	
 	/**
-	 * Type 3 steps to the next choice, wraps to 0 after the last, notifies the listener and
+	 * EVT_FIRE steps to the next choice, wraps to 0 after the last, notifies the listener and
 	 * repaints.
 	 */
 	@Override
-	public boolean update(byte UpdateType, int x, int y) {
+	public boolean update(byte actionCode, int x, int y) {
 		
-		if (UpdateType == 3) {
+		if (actionCode == ConcreteCanvas.EVT_FIRE) {
 			selectedIndex++;
 			if (selectedIndex >= stringElements.size()) {
 				selectedIndex = 0;

@@ -46,7 +46,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 					e.printStackTrace();
 				}
 				finally{
-					if (event == 2){
+					if (event == EVT_TICK){
 						// currentTime keeps being refreshed by the loop while this tick runs. The
 						// next interval is therefore counted from about when this tick finished,
 						// not from when it was queued.

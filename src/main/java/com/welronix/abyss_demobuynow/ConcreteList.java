@@ -193,21 +193,21 @@ public class ConcreteList extends ConcreteScreen {
    }
 
    @Override
-   public boolean update(byte type, int x, int y) {
-      if (type == 9) {
+   public boolean update(byte event, int x, int y) {
+      if (event == ConcreteCanvas.EVT_SCROLL_AMOUNT) {
          return true;
       } else {
-         // Type 10 is hit-tested against the client area without running the command. Note that
-         // super.update then receives the client-relative x and y.
-         if (type == 10) {
+         // EVT_SCROLL_TO is hit-tested against the client area without running the command. Note
+         // that super.update then receives the client-relative x and y.
+         if (event == ConcreteCanvas.EVT_SCROLL_TO) {
             x -= clientArea[0];
             y -= clientArea[1];
             if (clickClientArea(x, y, false)) {
                return true;
             }
          }
-         if (!super.update(type, x, y)) {
-            if (type == 3) {
+         if (!super.update(event, x, y)) {
+            if (event == ConcreteCanvas.EVT_FIRE) {
                doCommand(SELECT_COMMAND);
                return true;
             }

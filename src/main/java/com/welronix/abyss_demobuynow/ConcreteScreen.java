@@ -389,10 +389,9 @@ public class ConcreteScreen {
 		}
 	}
 	
-	// Events: 1 key, 2 update, 4 trackball move, 5 pointer pressed, 9 scroll drag, 12 pointer released
 	public boolean update(byte event, int arg1, int arg2) {
 		// The first tick after regaining focus only repaints, and it consumes that event.
-		if (event == 2 && needsRepaintAfterGainingFocus) {
+		if (event == ConcreteCanvas.EVT_TICK && needsRepaintAfterGainingFocus) {
 			repaintScreen();
 			needsRepaintAfterGainingFocus = false;
 			return true;
@@ -408,7 +407,7 @@ public class ConcreteScreen {
 				new Thread(ConcreteApplication.instance).start();
 			}
 		}
-		if(type==SPLASH && style==STYLE_CONCRETE_SPLASH && event==2)
+		if(type==SPLASH && style==STYLE_CONCRETE_SPLASH && event==ConcreteCanvas.EVT_TICK)
 		{
 			// Each tick while fading in raises the first line below 3 by one. [0,0,0] becomes
 			// [1,0,0], then [3,0,0], then [3,1,0], and so on. While fading out, each lit line
@@ -451,30 +450,30 @@ public class ConcreteScreen {
 				getApp().gotoScreen(ConcreteScreen.FORM, true);
 			return true;
 		}
-		else if ((event == 1 && arg1 == 7)
-				|| (event == 4 && arg2 > 0)
-				|| (event == 9 && arg2 > 0)) {
+		else if ((event == ConcreteCanvas.EVT_KEY_PRESSED && arg1 == ConcreteCanvas.DOWN_KEY)
+				|| (event == ConcreteCanvas.EVT_TRACKBALL_MOVE && arg2 > 0)
+				|| (event == ConcreteCanvas.EVT_SCROLL_AMOUNT && arg2 > 0)) {
 			doScrollDown();
 			return true;
 		}
-		else if ((event == 1 && arg1 == 6)
-				|| (event == 4 && arg2 < 0)
-				|| (event == 9 && arg2 < 0)) {
+		else if ((event == ConcreteCanvas.EVT_KEY_PRESSED && arg1 == ConcreteCanvas.UP_KEY)
+				|| (event == ConcreteCanvas.EVT_TRACKBALL_MOVE && arg2 < 0)
+				|| (event == ConcreteCanvas.EVT_SCROLL_AMOUNT && arg2 < 0)) {
 			doScrollUp();
 			return true;
 		}
-		else if(event==1 && arg1==4 && this.rightCommand!=null)
+		else if(event==ConcreteCanvas.EVT_KEY_PRESSED && arg1==ConcreteCanvas.ESCAPE_KEY && this.rightCommand!=null)
 		{
 			doCommand(this.rightCommand);
 			return true;
 		}
-		else if(event==1 && arg1==1)
+		else if(event==ConcreteCanvas.EVT_KEY_PRESSED && arg1==ConcreteCanvas.KEYPAD_KEY)
 		{
 			return processKeypad(arg2);
 		}
 		else
 		{
-			if(event==12)
+			if(event==ConcreteCanvas.EVT_TOUCH_UP)
 			{
 				// A release hits the scroll indicators before the items. Points are then shifted
 				// to client-local coordinates.
@@ -491,7 +490,7 @@ public class ConcreteScreen {
 				}
 			}
 			// A press only moves focus, and only a release clicks.
-			if (event==5 && inRect(arg1, arg2,clientAreaClipRect))
+			if (event==ConcreteCanvas.EVT_TOUCH_DOWN && inRect(arg1, arg2,clientAreaClipRect))
 			{
 				arg1-=clientArea[0];arg2-=clientArea[1];
 				if(clickClientArea(arg1, arg2, false))

@@ -64,48 +64,46 @@ public class ConcreteView extends SurfaceView implements GestureDetector.OnGestu
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			getCanvas().runUpdate(owner, (byte) 1, 4, 0);
+			getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.ESCAPE_KEY, 0);
 		}
 		else if (keyCode == KeyEvent.KEYCODE_ENTER) {
-			getCanvas().runUpdate(owner, (byte) 1, 3, 0); 
+			getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.ENTER_KEY, 0);
 		}
 		else if (keyCode == KeyEvent.KEYCODE_DEL) {
-			getCanvas().runUpdate(owner, (byte) 1, 2, 0);
+			getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.CLEAR_KEY, 0);
 		}
 		else if (keyCode == KeyEvent.KEYCODE_MENU) {
-			getCanvas().runUpdate(owner, (byte) 1, 5, 0);
+			getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.MENU_KEY, 0);
 			// Returning false lets the system handle menu as well.
 			return false;
 		}
 		else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-			getCanvas().runUpdate(owner, (byte) 1, 7, 0);
+			getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.DOWN_KEY, 0);
 		}
 		else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-			getCanvas().runUpdate(owner, (byte) 1, 6, 0);
+			getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.UP_KEY, 0);
 		}
 		else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-			getCanvas().runUpdate(owner, (byte) 1, 8, 0);
+			getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.LEFT_KEY, 0);
 		}
 		else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			getCanvas().runUpdate(owner, (byte) 1, 9, 0);
+			getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.RIGHT_KEY, 0);
 		}
 		else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-			getCanvas().runUpdate(owner, (byte) 3, 0, 0);
+			getCanvas().runUpdate(owner, ConcreteCanvas.EVT_FIRE, 0, 0);
 		} 
-		else if (keyCode == 25) {
-			// volume down
+		else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			getApp().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			// Returning false lets the system change the music volume.
 			return false;
 		}
-		else if (keyCode == 24) {
-			// volume up
+		else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			getApp().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			return false;
 		}
 		else {
-			// Other keys arrive as key 1, with the character in arg2, for processKeypad.
-			getCanvas().runUpdate(owner, (byte) 1, 1,
+			// Other keys arrive as KEYPAD_KEY, with the character in arg2, for processKeypad.
+			getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.KEYPAD_KEY,
 					event.getUnicodeChar());
 		}
 
@@ -115,25 +113,21 @@ public class ConcreteView extends SurfaceView implements GestureDetector.OnGestu
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		boolean returnValue = false;
+		boolean returnValue = mGestureDetector.onTouchEvent(event);
 
-		returnValue |= mGestureDetector.onTouchEvent(event);
-
-		// Every lift sends event 12, which is the event screens treat as a click, whatever the
+		// Every lift sends EVT_TOUCH_UP, which is the event screens treat as a click, whatever the
 		// gesture detector decided.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			getCanvas().runUpdate(owner, (byte) 12, (int) event.getX(), (int) event.getY());
+			getCanvas().runUpdate(owner, ConcreteCanvas.EVT_TOUCH_UP, (int) event.getX(), (int) event.getY());
 			returnValue = true;
 		}
 
-		return returnValue |= super.onTouchEvent(event);
+		return returnValue | super.onTouchEvent(event);
 
 	}
 
 	@Override
 	public boolean onTrackballEvent(MotionEvent event) {
-
-		byte key = 4;
 
 		// Only the direction sign of the trackball is passed on, not its speed. A press with no
 		// movement is sent like d-pad center.
@@ -150,10 +144,10 @@ public class ConcreteView extends SurfaceView implements GestureDetector.OnGestu
 		}
 
 		if (dx != 0 || dy != 0) {
-			getCanvas().runUpdate(owner, key, dx, dy);
+			getCanvas().runUpdate(owner, ConcreteCanvas.EVT_TRACKBALL_MOVE, dx, dy);
 		} else {
 			if (event.getAction() == MotionEvent.ACTION_DOWN){
-				getCanvas().runUpdate(owner, (byte) 3, 0, 0);
+				getCanvas().runUpdate(owner, ConcreteCanvas.EVT_FIRE, 0, 0);
 			}
 		}
 		return true;
@@ -162,7 +156,7 @@ public class ConcreteView extends SurfaceView implements GestureDetector.OnGestu
 	@Override
 	public boolean onDown(MotionEvent e) {
 
-		getCanvas().runUpdate(owner, (byte) 5, (int) e.getX(), (int) e.getY());
+		getCanvas().runUpdate(owner, ConcreteCanvas.EVT_TOUCH_DOWN, (int) e.getX(), (int) e.getY());
 		previousPos.x = (int) e.getX();
 		previousPos.y = (int) e.getY();
 
@@ -172,13 +166,13 @@ public class ConcreteView extends SurfaceView implements GestureDetector.OnGestu
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		getCanvas().runUpdate(owner, (byte) 11, (int) velocityX, (int) velocityY);
+		getCanvas().runUpdate(owner, ConcreteCanvas.EVT_FLING, (int) velocityX, (int) velocityY);
 		return true;
 	}
 
 	@Override
 	public void onLongPress(MotionEvent e) {
-		getCanvas().runUpdate(owner, (byte) 8, (int) e.getX(), (int) e.getY());
+		getCanvas().runUpdate(owner, ConcreteCanvas.EVT_TOUCH_LONGPRESS, (int) e.getX(), (int) e.getY());
 	}
 
 	@Override
@@ -187,24 +181,24 @@ public class ConcreteView extends SurfaceView implements GestureDetector.OnGestu
 		
 		// The step is measured from the last position, so a finger moving up gives a positive
 		// value and scrolls down. Example: y 300 to 280 gives 20.
-		getCanvas().runUpdate(owner, (byte) 9, (int) (previousPos.x - e2.getX()), (int) (previousPos.y - e2.getY()));
+		getCanvas().runUpdate(owner, ConcreteCanvas.EVT_SCROLL_AMOUNT, (int) (previousPos.x - e2.getX()), (int) (previousPos.y - e2.getY()));
 		
 		previousPos.x = (int) e2.getX();
 		previousPos.y = (int) e2.getY();
 
-		// Event 10 carries the absolute finger position.
-		getCanvas().runUpdate(owner, (byte) 10, (int) e2.getX(), (int) e2.getY());
+		// EVT_SCROLL_TO carries the absolute finger position.
+		getCanvas().runUpdate(owner, ConcreteCanvas.EVT_SCROLL_TO, (int) e2.getX(), (int) e2.getY());
 		return true;
 	}
 
 	@Override
 	public void onShowPress(MotionEvent e) {
-		getCanvas().runUpdate(owner, (byte) 7, (int) e.getX(), (int) e.getY());
+		getCanvas().runUpdate(owner, ConcreteCanvas.EVT_TOUCH_SHOWPRESS, (int) e.getX(), (int) e.getY());
 	}
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		getCanvas().runUpdate(owner, (byte) 6, (int) e.getX(), (int) e.getY());
+		getCanvas().runUpdate(owner, ConcreteCanvas.EVT_TOUCH_TAP_UP, (int) e.getX(), (int) e.getY());
 		return true;
 	}
 

@@ -444,7 +444,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 	
 	public boolean update(byte event, int arg1, int arg2) {
 		
-		if (event==1 && arg1==4){
+		if (event==ConcreteCanvas.EVT_KEY_PRESSED && arg1==ConcreteCanvas.ESCAPE_KEY){
 			deActivate();
 			getApp().gotoMainMenu ();
 			if (ConcreteApplication.demoMode){// trial in demo mode
@@ -461,10 +461,10 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 				}
 			}
 		}
-		else if (event==2){
+		else if (event==ConcreteCanvas.EVT_TICK){
 			 doAnimationTick ();
 		} 
-		else if (event==5) {	
+		else if (event==ConcreteCanvas.EVT_TOUCH_DOWN) {	
 			if (!bpathCleared){
 				int x,y;
 				x=arg1;
@@ -487,14 +487,14 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 			} 					
 		} 
 		
-		else if (event == 10) {
+		else if (event == ConcreteCanvas.EVT_SCROLL_TO) {
 			if (!bpathCleared){
 				doMove (arg1, arg2);
 				repaintScreen ();
 			}
 		}
 		
-		else if (event==12){
+		else if (event==ConcreteCanvas.EVT_TOUCH_UP){
 			if (bGameOver){
 				deActivate();
 				getApp().gotoMainMenu ();				
@@ -538,7 +538,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 				repaintScreen ();
 			}
 		}
-		else if (event==1 && arg1 == 1) {
+		else if (event==ConcreteCanvas.EVT_KEY_PRESSED && arg1 == ConcreteCanvas.KEYPAD_KEY) {
 			char c = (char) arg2;
 						
 			// '*' starts the cheat buffer. Until then cheatString is null and key presses are

@@ -37,25 +37,24 @@ public class Gauge extends Item {
 
 	@Override
 	public boolean update(byte actionCode, int key, int gameKey) {
-		// Action 1 with key 8 or 9 steps down or up, clamped to 0..maxValue; other keys return
-		// false.
-		if (actionCode == 1) {
-			if (key == 8) {
+		// LEFT_KEY or RIGHT_KEY steps down or up, clamped to 0..maxValue; other keys return false.
+		if (actionCode == ConcreteCanvas.EVT_KEY_PRESSED) {
+			if (key == ConcreteCanvas.LEFT_KEY) {
 				value -= incrementAmount;
 				if (value < 0) value = 0;
 				if (listener != null) listener.fieldChanged(this, 0);
 				owner.repaintScreen();
 				return true;
 			}
-			if (key == 9) {
+			if (key == ConcreteCanvas.RIGHT_KEY) {
 				value += incrementAmount;
 				if (value > maxValue) value = maxValue;
 				if (listener != null) listener.fieldChanged(this, 0);
 				owner.repaintScreen();
 				return true;
 			}
-		} else if (actionCode == 3) {
-			// Action 3 cycles: at maxValue it wraps to 0, otherwise it steps up and clamps.
+		} else if (actionCode == ConcreteCanvas.EVT_FIRE) {
+			// EVT_FIRE cycles: at maxValue it wraps to 0, otherwise it steps up and clamps.
 			if (value == maxValue) value = 0;
 			else {
 				value += incrementAmount;
