@@ -403,7 +403,7 @@ public class ConcreteScreen {
 			long duration=System.currentTimeMillis()-splashStartTime;
 			if(duration>=splashDuration)
 			{
-				getApp().gotoScreen(ConcreteScreen.LIST, true);
+				getApp().gotoScreen(ConcreteApplication.GAME_SPLASH_SCREEN, true);
 				new Thread(ConcreteApplication.instance).start();
 			}
 		}
@@ -426,7 +426,7 @@ public class ConcreteScreen {
 							break;
 					}
 					// All lines are dark, so this cycle is over. After two cycles the screen waits
-					// for splashDuration to pass and then moves on to FORM.
+					// for splashDuration to pass and then moves on to the publisher splash.
 					if(!lineFaded)
 					{
 						concreteSplashFadeIn=true;
@@ -447,7 +447,7 @@ public class ConcreteScreen {
 				repaintScreen();
 			}
 			else if(System.currentTimeMillis()-splashStartTime>=splashDuration)
-				getApp().gotoScreen(ConcreteScreen.FORM, true);
+				getApp().gotoScreen(ConcreteApplication.MOBIGLOO_SPLASH_SCREEN, true);
 			return true;
 		}
 		else if ((event == ConcreteCanvas.EVT_KEY_PRESSED && arg1 == ConcreteCanvas.DOWN_KEY)
