@@ -31,7 +31,7 @@ class AppGraphics {
 	/**
 	 * Source rectangles into sprite sheets, indexed by the *_IDX constants. Slots no setup method
 	 * fills stay null, and drawing one throws NullPointerException. These slot numbers are
-	 * separate from the getImage() sheet numbers used below, even where the two overlap, as with
+	 * separate from the ConcreteCanvas IMAGE_* sheet numbers, even where the two overlap, as with
 	 * 10..20.
 	 */
 	public static GraphicMeta[] images;
@@ -105,40 +105,40 @@ class AppGraphics {
 	}
 
 	/**
-	 * Every entry is cut from sheet 18, whatever the index.
+	 * Every entry is cut from the game resources sheet, whatever the index.
 	 */
 	public static void drawResources(Canvas c, int destX, int destY, int index,int alpha){
 		getCanvas().drawImagePart(c,destX,destY, AppGraphics.images[index].x,AppGraphics.images[index].y,
-				AppGraphics.images[index].w,AppGraphics.images[index].h,alpha,getCanvas().getImage(18));
+				AppGraphics.images[index].w,AppGraphics.images[index].h,alpha,getCanvas().getImage(ConcreteCanvas.IMAGE_GAME_RESOURCES));
 	}
 	
 	/**
-	 * Any non-zero piecesIndex selects sheet 13. Only 0 selects sheet 12.
+	 * Any non-zero piecesIndex selects the gel pieces. Only 0 selects the diamond pieces.
 	 */
 	public static void drawPieces(Canvas c, int destX, int destY, int index){
 		if(RMSStore.piecesIndex == 0)
 			getCanvas().drawImagePart(c, destX, destY, AppGraphics.images[index].x,AppGraphics.images[index].y,
-					AppGraphics.images[index].w,AppGraphics.images[index].h,getCanvas().getImage(12));
+					AppGraphics.images[index].w,AppGraphics.images[index].h,getCanvas().getImage(ConcreteCanvas.IMAGE_DIAMOND_PIECES));
 		else
 			getCanvas().drawImagePart(c, destX, destY, AppGraphics.images[index].x,AppGraphics.images[index].y,
-					AppGraphics.images[index].w,AppGraphics.images[index].h,getCanvas().getImage(13));			
+					AppGraphics.images[index].w,AppGraphics.images[index].h,getCanvas().getImage(ConcreteCanvas.IMAGE_GEL_PIECES));			
 	}
 	
 	public static void drawPearls(Canvas c, int destX, int destY, int index){
 		getCanvas().drawImagePart(c, destX, destY, AppGraphics.images[index].x,AppGraphics.images[index].y,
-				AppGraphics.images[index].w,AppGraphics.images[index].h,getCanvas().getImage(11));
+				AppGraphics.images[index].w,AppGraphics.images[index].h,getCanvas().getImage(ConcreteCanvas.IMAGE_PEARLS));
 	}
 	
 	/**
-	 * frameIndex 0 uses sheet 20. Any other value uses sheet 19.
+	 * frameIndex 0 uses the wood gears. Any other value uses the metal gears.
 	 */
 	public static void drawGear(Canvas c, int destX, int destY, int index){
 		if(RMSStore.frameIndex == 0)
 			getCanvas().drawImagePart(c, destX, destY, AppGraphics.images[index].x,AppGraphics.images[index].y,
-					AppGraphics.images[index].w,AppGraphics.images[index].h,getCanvas().getImage(20));
+					AppGraphics.images[index].w,AppGraphics.images[index].h,getCanvas().getImage(ConcreteCanvas.IMAGE_GEAR_WOOD));
 		else
 			getCanvas().drawImagePart(c, destX, destY, AppGraphics.images[index].x,AppGraphics.images[index].y,
-					AppGraphics.images[index].w,AppGraphics.images[index].h,getCanvas().getImage(19));			
+					AppGraphics.images[index].w,AppGraphics.images[index].h,getCanvas().getImage(ConcreteCanvas.IMAGE_GEAR_METAL));			
 	}
 	
 	/**
@@ -150,20 +150,20 @@ class AppGraphics {
 	 */
 	public static void drawBackground(Canvas c, int scrollingPixels){
 		getCanvas().drawImagePart(c, 0, 0, 0, scrollingPixels, ConcreteCanvas.screenWidth, 
-				ConcreteCanvas.screenHeight-scrollingPixels, getCanvas().getImage(16));
+				ConcreteCanvas.screenHeight-scrollingPixels, getCanvas().getImage(ConcreteCanvas.IMAGE_GAME_BACKGROUND));
 		getCanvas().drawImagePart(c, 0, ConcreteCanvas.screenHeight-scrollingPixels,0 , 0, ConcreteCanvas.screenWidth, 
-				scrollingPixels, getCanvas().getImage(16));
+				scrollingPixels, getCanvas().getImage(ConcreteCanvas.IMAGE_GAME_BACKGROUND));
 	}
 	
 	/**
-	 * Copies the top-left screen-sized block of the frame sheet. frameIndex 0 uses sheet 15, any
-	 * other value sheet 14.
+	 * Copies the top-left screen-sized block of the frame sheet. frameIndex 0 uses the wood frame,
+	 * any other value the metal frame.
 	 */
 	public static void drawFrame(Canvas c){
 		if(RMSStore.frameIndex == 0)
-			getCanvas().drawImagePart(c, 0, 0, 0, 0,ConcreteCanvas.screenWidth,ConcreteCanvas.screenHeight,getCanvas().getImage(15));
+			getCanvas().drawImagePart(c, 0, 0, 0, 0,ConcreteCanvas.screenWidth,ConcreteCanvas.screenHeight,getCanvas().getImage(ConcreteCanvas.IMAGE_FRAME_WOOD));
 		else
-			getCanvas().drawImagePart(c, 0, 0, 0, 0,ConcreteCanvas.screenWidth,ConcreteCanvas.screenHeight,getCanvas().getImage(14));			
+			getCanvas().drawImagePart(c, 0, 0, 0, 0,ConcreteCanvas.screenWidth,ConcreteCanvas.screenHeight,getCanvas().getImage(ConcreteCanvas.IMAGE_FRAME_METAL));			
 	}
 
 	/**
@@ -171,9 +171,9 @@ class AppGraphics {
 	 */
 	public static void drawFrame(Canvas c,int x, int y, int w, int h){
 		if(RMSStore.frameIndex == 0)
-			getCanvas().drawImagePart(c, x, y, 0, 0,w,h,getCanvas().getImage(15));
+			getCanvas().drawImagePart(c, x, y, 0, 0,w,h,getCanvas().getImage(ConcreteCanvas.IMAGE_FRAME_WOOD));
 		else
-			getCanvas().drawImagePart(c, x, y, 0, 0,w,h,getCanvas().getImage(14));			
+			getCanvas().drawImagePart(c, x, y, 0, 0,w,h,getCanvas().getImage(ConcreteCanvas.IMAGE_FRAME_METAL));			
 	}
 	
 	/**
@@ -182,18 +182,18 @@ class AppGraphics {
 	 */
 	public static void drawBar(Canvas c,int y){
 		if(RMSStore.frameIndex == 0)
-			getCanvas().drawImagePart(c,(ConcreteCanvas.screenWidth-getCanvas().getImage(10).getWidth())/2,y,0,0,
-				getCanvas().getImage(10).getWidth(),getCanvas().getImage(10).getHeight(),
-				getCanvas().getImage(10));
+			getCanvas().drawImagePart(c,(ConcreteCanvas.screenWidth-getCanvas().getImage(ConcreteCanvas.IMAGE_BAR_WOOD).getWidth())/2,y,0,0,
+				getCanvas().getImage(ConcreteCanvas.IMAGE_BAR_WOOD).getWidth(),getCanvas().getImage(ConcreteCanvas.IMAGE_BAR_WOOD).getHeight(),
+				getCanvas().getImage(ConcreteCanvas.IMAGE_BAR_WOOD));
 		else
-			getCanvas().drawImagePart(c,(ConcreteCanvas.screenWidth-getCanvas().getImage(9).getWidth())/2,y,0,0,
-				getCanvas().getImage(9).getWidth(),getCanvas().getImage(9).getHeight(),
-				getCanvas().getImage(9));				
+			getCanvas().drawImagePart(c,(ConcreteCanvas.screenWidth-getCanvas().getImage(ConcreteCanvas.IMAGE_BAR_METAL).getWidth())/2,y,0,0,
+				getCanvas().getImage(ConcreteCanvas.IMAGE_BAR_METAL).getWidth(),getCanvas().getImage(ConcreteCanvas.IMAGE_BAR_METAL).getHeight(),
+				getCanvas().getImage(ConcreteCanvas.IMAGE_BAR_METAL));				
 	}
 	
 	public static void drawMenu(Canvas c,int x,int y){
-		getCanvas().drawImagePart(c, x, y, 0, 0,getCanvas().getImage(17).getWidth(),
-				getCanvas().getImage(17).getHeight(),getCanvas().getImage(17));
+		getCanvas().drawImagePart(c, x, y, 0, 0,getCanvas().getImage(ConcreteCanvas.IMAGE_GAME_MENU).getWidth(),
+				getCanvas().getImage(ConcreteCanvas.IMAGE_GAME_MENU).getHeight(),getCanvas().getImage(ConcreteCanvas.IMAGE_GAME_MENU));
 	}
 	
 	/**

@@ -163,8 +163,8 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		}
 		
 		if (RMSStore.musicOn && !launchSequence) {
-			canvas.playSound((byte) -2);
-			canvas.playSound((byte) 0);
+			canvas.playSound(ConcreteCanvas.SOUND_STOP);
+			canvas.playSound(ConcreteCanvas.SOUND_THEME);
 		}
 		
 		displayed = true;
@@ -174,7 +174,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 	
 	protected void pauseApp() {
 		canvas.stopAnimation();
-		canvas.playSound((byte) -2);
+		canvas.playSound(ConcreteCanvas.SOUND_STOP);
 		if (getActiveScreen() instanceof GameScreen) {
 			((GameScreen)getActiveScreen()).deActivate();
 		}
@@ -264,8 +264,8 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 			if (activeScreenId >= GAME_SPLASH_SCREEN) { // Splash sequence finished
 				// Clearing splash makes any late incrementProgress posts do nothing.
 				splash = null;
-				canvas.clearResource((byte) 0, (byte) 1);
-				canvas.clearResource((byte) 0, (byte) 0);
+				canvas.clearResource(ConcreteCanvas.RESOURCE_IMAGE, ConcreteCanvas.IMAGE_GAME_SPLASH);
+				canvas.clearResource(ConcreteCanvas.RESOURCE_IMAGE, ConcreteCanvas.IMAGE_CONCRETE_SPLASH);
 				runOnUiThread(new Runnable() {
 					public void run() {
 						gotoFirstScreen();
@@ -335,8 +335,8 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		}
 		else {
 			launchSequence = false;
-			canvas.playSound((byte) -2);
-			canvas.playSound((byte) 0);
+			canvas.playSound(ConcreteCanvas.SOUND_STOP);
+			canvas.playSound(ConcreteCanvas.SOUND_THEME);
 			if (demoMode) {
 				Dialog d = new AlertDialog.Builder(this).setMessage(getApplicationContext().getString(R.string.DEMO_INFO_STR))
 					.setPositiveButton(getApplicationContext().getString(R.string.OK_STR), null).create();
@@ -566,13 +566,13 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 	    		buff.append(getApplicationContext().getString(R.string.CREATED_BY_STR));
 	    		buff.append("\n");
 	    		i = new StringItem(null, buff.toString()); f.append(i);
-	    		f.append(new ImageItem(null, canvas.getImage(7), 0x03, null));
-	    		f.append(new ImageItem(null, canvas.getImage(26), 0x03, null));
+	    		f.append(new ImageItem(null, canvas.getImage(ConcreteCanvas.IMAGE_LOGO), 0x03, null));
+	    		f.append(new ImageItem(null, canvas.getImage(ConcreteCanvas.IMAGE_WEBSITE_URL), 0x03, null));
 	    		
 	    		buff = new StringBuffer();
 	    		buff.append(getApplicationContext().getString(R.string.PARTNERSHIP_STR));
 	    		i = new StringItem(null, buff.toString()); f.append(i);
-	    		f.append(new ImageItem(null, canvas.getImage(21), 0x03, null));
+	    		f.append(new ImageItem(null, canvas.getImage(ConcreteCanvas.IMAGE_MOBILGOO_ABOUT_LOGO), 0x03, null));
 	    		
 	    		i = new StringItem(null, getApplicationContext().getString(R.string.MUSIC_CREDIT_STR) + "\n\n");
 		    	f.append(i);
@@ -626,9 +626,9 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 	    				title = getApplicationContext().getString(R.string.INSTRUCTIONS_CONTACT_STR);
 	    				f.setTitle(title);
 	    				f.append(new StringItem(null, getApplicationContext().getString(R.string.INSTRUCTIONS_TEXT_CONTACT_STR)));
-	    				f.append(new ImageItem(null, canvas.getImage(27), 0x03, null));
+	    				f.append(new ImageItem(null, canvas.getImage(ConcreteCanvas.IMAGE_EMAIL_URL), 0x03, null));
 	    				f.append(new StringItem(null, getApplicationContext().getString(R.string.INSTRUCTIONS_TEXT_CONTACT_2_STR)));
-	    				f.append(new ImageItem(null, canvas.getImage(26), 0x03, null));
+	    				f.append(new ImageItem(null, canvas.getImage(ConcreteCanvas.IMAGE_WEBSITE_URL), 0x03, null));
 	    				return;
 	    		}
 				f.setTitle(title);
@@ -657,7 +657,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 			// Games check, which matches showHighScore.
 			case MAIN_MENU_SCREEN: {
 				if (c == ConcreteList.SELECT_COMMAND) {
-					canvas.playSound((byte) 4);
+					canvas.playSound(ConcreteCanvas.SOUND_CLICK);
 					
 					if (demoMode && demoModeMenuOption != null) {
 						if (index == 1) {
@@ -697,7 +697,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 			}
 			case DEMO_SCREEN: {
 				if (c == ConcreteList.SELECT_COMMAND) {
-					canvas.playSound((byte) 4);
+					canvas.playSound(ConcreteCanvas.SOUND_CLICK);
 					
 					// Index 0 is the Continue/Exit row and index 1 is Buy Now, which only exists
 					// when buyNowURL is set.
@@ -746,7 +746,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 
 			case SOUND_PROMPT_SCREEN: {
 				if (c == ConcreteList.SELECT_COMMAND) {
-				    canvas.playSound((byte) 4);
+				    canvas.playSound(ConcreteCanvas.SOUND_CLICK);
 				    
 				    if (index == 0) {
 					// sound and music
@@ -783,7 +783,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 			// to the same row.
 			case SETTINGS_SCREEN: {
 				if (c == ConcreteList.SELECT_COMMAND) {
-				    canvas.playSound((byte) 4);
+				    canvas.playSound(ConcreteCanvas.SOUND_CLICK);
 				    
 					if (index == 0) {
 						// piecesIndex and frameIndex wrap within 0..1, matching the two labels
@@ -806,27 +806,27 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 					    if (RMSStore.soundOn && RMSStore.musicOn) {
 						RMSStore.soundOn = true;
 						RMSStore.musicOn = false;
-						canvas.playSound((byte) -2);
+						canvas.playSound(ConcreteCanvas.SOUND_STOP);
 
 					    }
 					    else if (RMSStore.soundOn && !RMSStore.musicOn) {
 						RMSStore.soundOn = false;
 						RMSStore.musicOn = true;
-						canvas.playSound((byte) -2);
-						canvas.playSound((byte) 0);
+						canvas.playSound(ConcreteCanvas.SOUND_STOP);
+						canvas.playSound(ConcreteCanvas.SOUND_THEME);
  
 					    }
 					    else if (!RMSStore.soundOn && RMSStore.musicOn) {
 						RMSStore.soundOn = false;
 						RMSStore.musicOn = false;
-						canvas.playSound((byte) -2);
+						canvas.playSound(ConcreteCanvas.SOUND_STOP);
  
 					    }
 					    else {
 						RMSStore.soundOn = true;
 						RMSStore.musicOn = true;
-						canvas.playSound((byte) -2);
-						canvas.playSound((byte) 0);
+						canvas.playSound(ConcreteCanvas.SOUND_STOP);
+						canvas.playSound(ConcreteCanvas.SOUND_THEME);
 
  
 					    }
@@ -872,7 +872,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 			}
 			case INSTRUCTIONS_MENU_SCREEN: {
 	    		if (c == ConcreteList.SELECT_COMMAND) {
-	    		    canvas.playSound((byte) 4);
+	    		    canvas.playSound(ConcreteCanvas.SOUND_CLICK);
 	    			gotoInstructionsScreen(l.getSelectedIndex());
 	    		}
 	    		break;

@@ -130,7 +130,7 @@ public class ConcreteScreen {
 		
 		//Clear all image resources
 		for(byte i=0;i<ConcreteCanvas.imageResourceIndices.length;i++)
-			getCanvas().clearResource((byte)0, i);
+			getCanvas().clearResource(ConcreteCanvas.RESOURCE_IMAGE, i);
 		System.gc();
 	}
 	
@@ -248,8 +248,8 @@ public class ConcreteScreen {
 				// counts. Example: progress 5 of 10 with 80% of the time elapsed gives 0.5.
 				int splashMaxTime=splashDuration-500;
 				int x=0;
-				Bitmap loadingPearlImage=getCanvas().getImage(24);
-				Bitmap loadingTextImage=getCanvas().getImage(23);
+				Bitmap loadingPearlImage=getCanvas().getImage(ConcreteCanvas.IMAGE_LOADING_PEARL);
+				Bitmap loadingTextImage=getCanvas().getImage(ConcreteCanvas.IMAGE_LOADING);
 				int loadingY=ConcreteCanvas.screenHeight-loadingPearlImage.getHeight();
 				int centerPearl=(ConcreteCanvas.screenHeight+loadingY)/2;
 				getCanvas().drawImagePart(c, x, centerPearl-loadingTextImage.getHeight()/2,

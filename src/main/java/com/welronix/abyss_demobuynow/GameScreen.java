@@ -89,7 +89,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 		//paint HUD and status
 		
 		if (!bGameOver){
-			AppGraphics.drawResources(g, 0, AppGraphics.hudStartY, 100);
+			AppGraphics.drawResources(g, 0, AppGraphics.hudStartY, AppGraphics.SCORE_BOARD_IDX);
 
 			displaylevel(g, boardMatrix.level, AppGraphics.levelStartX, AppGraphics.hudStartY + AppGraphics.levelStartY);
 			displaylives(g, boardMatrix.lives);
@@ -107,8 +107,8 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 						// Fades the splash as the drop goes on. At frame 29, the last one drawn,
 						// the alpha is 255 - 232 = 23, so it stays positive.
 						globalAlpha = 255-boardMatrix.myPearls[i].drop_frame*8;
-						AppGraphics.drawResources (g, boardMatrix.myPearls[i].x - AppGraphics.splashOffsetX, boardMatrix.myPearls[i].y - AppGraphics.splashOffsetY, 170, globalAlpha);
-						AppGraphics.drawPearls (g, boardMatrix.myPearls[i].x, boardMatrix.myPearls[i].y, boardMatrix.myPearls[i].drop_frame+60);
+						AppGraphics.drawResources (g, boardMatrix.myPearls[i].x - AppGraphics.splashOffsetX, boardMatrix.myPearls[i].y - AppGraphics.splashOffsetY, AppGraphics.SPLASH_IDX, globalAlpha);
+						AppGraphics.drawPearls (g, boardMatrix.myPearls[i].x, boardMatrix.myPearls[i].y, boardMatrix.myPearls[i].drop_frame+AppGraphics.PEARLS_IDX);
 						bMsgPearlsLeft  = true;						
 					}					
 				}
@@ -117,7 +117,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 		
 		//paint board pieces			
 		for (int i=0;i<boardMatrix.myPiecesIndex;i++){
-			AppGraphics.drawPieces(g, AppGraphics.OffsetBoardX+(boardMatrix.myPieces[i].Col*AppGraphics.PIECE_WIDTH),AppGraphics.OffsetBoardY+(boardMatrix.myPieces[i].Row*AppGraphics.PIECE_HEIGHT), 10+boardMatrix.myPieces[i].ShapeID);				
+			AppGraphics.drawPieces(g, AppGraphics.OffsetBoardX+(boardMatrix.myPieces[i].Col*AppGraphics.PIECE_WIDTH),AppGraphics.OffsetBoardY+(boardMatrix.myPieces[i].Row*AppGraphics.PIECE_HEIGHT), AppGraphics.SHAPES_IDX+boardMatrix.myPieces[i].ShapeID);				
 		}
 		
 		
@@ -128,18 +128,18 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 		for (int i=0;i<9;i++){
 			if (boardMatrix.myPearls[i]!=null){
 				if (!boardMatrix.myPearls[i].dropping){
-					AppGraphics.drawPearls (g, boardMatrix.myPearls[i].x, boardMatrix.myPearls[i].y, 60);
+					AppGraphics.drawPearls (g, boardMatrix.myPearls[i].x, boardMatrix.myPearls[i].y, AppGraphics.PEARLS_IDX);
 				}
 				else if (boardMatrix.myPearls[i].drop_frame==0){
-					AppGraphics.drawPearls (g, boardMatrix.myPearls[i].x, boardMatrix.myPearls[i].y, boardMatrix.myPearls[i].drop_frame+60);
+					AppGraphics.drawPearls (g, boardMatrix.myPearls[i].x, boardMatrix.myPearls[i].y, boardMatrix.myPearls[i].drop_frame+AppGraphics.PEARLS_IDX);
 				}
 			}
 		}
 		
-		AppGraphics.drawGear (g, AppGraphics.gearOffsetX, barPosition + AppGraphics.gearOffsetY, gearRotation2+50);
+		AppGraphics.drawGear (g, AppGraphics.gearOffsetX, barPosition + AppGraphics.gearOffsetY, gearRotation2+AppGraphics.GEARS_IDX);
 
-		int gearWidth = AppGraphics.images[50].w;
-		AppGraphics.drawGear (g, ConcreteCanvas.screenWidth - gearWidth - AppGraphics.gearOffsetX, barPosition + AppGraphics.gearOffsetY, gearRotation + 50);
+		int gearWidth = AppGraphics.images[AppGraphics.GEARS_IDX].w;
+		AppGraphics.drawGear (g, ConcreteCanvas.screenWidth - gearWidth - AppGraphics.gearOffsetX, barPosition + AppGraphics.gearOffsetY, gearRotation + AppGraphics.GEARS_IDX);
 				
 		//message countdown before starting game
 		if (bCountDownBar){			
@@ -147,7 +147,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 			// The bar only starts moving from here. The countdown shows 5 down to 0 over five
 			// seconds, and at 0 it sets barmoving.
 			int countDownBarStartY = 0;
-			AppGraphics.drawResources (g, AppGraphics.messageX, countDownBarStartY, 151);
+			AppGraphics.drawResources (g, AppGraphics.messageX, countDownBarStartY, AppGraphics.MSG_START_IDX);
 			// The elapsed milliseconds are cast to int before dividing, so the seconds count is
 			// whole seconds.
 			int ellapsedSecs = (int) (System.currentTimeMillis()-this.lCountDownStart) / 1000;
@@ -157,38 +157,38 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 				bCountDownBar = false;
 				barmoving = true;
 			}
-			AppGraphics.drawResources (g, AppGraphics.messageX + AppGraphics.countDownSecondsXOffset, AppGraphics.countDownSecondsYOffset + countDownBarStartY, index+110);
+			AppGraphics.drawResources (g, AppGraphics.messageX + AppGraphics.countDownSecondsXOffset, AppGraphics.countDownSecondsYOffset + countDownBarStartY, index+AppGraphics.SCORE_DIGITS_IDX);
 		}
 		if (bMsgPearlsLeft && boardMatrix.lives >=0) {
 			//display lives remaining
 			if (boardMatrix.lives>0){
-				AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.messageY, 153, globalAlpha);
-				AppGraphics.drawResources (g, AppGraphics.messageX + AppGraphics.livesDigit1XOffset, AppGraphics.messageY + AppGraphics.livesDigit1YOffset, boardMatrix.lives+110, globalAlpha);													
+				AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.messageY, AppGraphics.MSG_PEARLS_LEFT_IDX, globalAlpha);
+				AppGraphics.drawResources (g, AppGraphics.messageX + AppGraphics.livesDigit1XOffset, AppGraphics.messageY + AppGraphics.livesDigit1YOffset, boardMatrix.lives+AppGraphics.SCORE_DIGITS_IDX, globalAlpha);													
 				if (boardMatrix.lives>1)
 				AppGraphics.drawResources (g, AppGraphics.messageX + AppGraphics.livesDigit2XOffset, AppGraphics.messageY + AppGraphics.livesDigit2YOffset, 120, globalAlpha);
 				
 			}
-			else if(boardMatrix.lives==0 && !bGameOver) AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.messageY, 154, globalAlpha);
+			else if(boardMatrix.lives==0 && !bGameOver) AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.messageY, AppGraphics.MSG_PEARLS_LEFT_0_IDX, globalAlpha);
 		}
 		if (bPearlsDelivered){
 			if (boardMatrix.pearlsdelivered>0){
-						AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.messageY/2,150);
+						AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.messageY/2,AppGraphics.MSG_PEARLS_DELIVERED_IDX);
 						int d1 = boardMatrix.pearlsdelivered / 10;
 						int d2 = boardMatrix.pearlsdelivered - d1*10;				
-						AppGraphics.drawResources (g, AppGraphics.messageX + AppGraphics.pearlsDeliveredXOffset,AppGraphics.messageY/2 + AppGraphics.pearlsDeliveredYOffset, d2+110);
+						AppGraphics.drawResources (g, AppGraphics.messageX + AppGraphics.pearlsDeliveredXOffset,AppGraphics.messageY/2 + AppGraphics.pearlsDeliveredYOffset, d2+AppGraphics.SCORE_DIGITS_IDX);
 						if (boardMatrix.pearlsdelivered>1){
 							AppGraphics.drawResources (g, AppGraphics.messageX + AppGraphics.pearlsDelivered2XOffset,AppGraphics.messageY/2 + AppGraphics.pearlsDelivered2YOffset, 120);	
 						}						
 						
 						displaypoint (g, boardMatrix.bonuspoints, AppGraphics.messageX + AppGraphics.pearlsPointsXOffset,AppGraphics.messageY/2 + AppGraphics.pearlsDeliveredYOffset);				
 					} 
-			AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.nextLevelY, 155);	
+			AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.nextLevelY, AppGraphics.MSG_NEXT_LEVEL_IDX);	
 		}
 		if (bpathCleared)
-			AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.messageY, 156, pathClearedAlpha);
+			AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.messageY, AppGraphics.MSG_PATH_CLEARED_IDX, pathClearedAlpha);
 		
 		if (bGameOver){
-			AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.messageY/2, 152);		
+			AppGraphics.drawResources (g, AppGraphics.messageX,AppGraphics.messageY/2, AppGraphics.MSG_GAME_OVER_IDX);		
 			displaydelivered(g, boardMatrix.totalpearlsdelivered, AppGraphics.messageX + AppGraphics.goDeliveredXOffset, AppGraphics.messageY/2 + AppGraphics.goDeliveredYOffset);
 			if (boardMatrix.totalpearlsdelivered>1)
 			AppGraphics.drawResources (g, AppGraphics.messageX + AppGraphics.goDeliveredDigitXOffset, AppGraphics.messageY/2 + AppGraphics.goDeliveredDigitYOffset, 120);
@@ -207,9 +207,9 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 		int d1 = level / 100;
 		int d2 = (level-d1*100)/10;
 		int d3 = level-d1*100-d2*10;
-		AppGraphics.drawResources (g, x, y, d1+110);
-		AppGraphics.drawResources (g, AppGraphics.displayLevelXOffset + x, y, d2+110);
-		AppGraphics.drawResources (g, AppGraphics.displayLevelXOffset*2 + x, y, d3+110);
+		AppGraphics.drawResources (g, x, y, d1+AppGraphics.SCORE_DIGITS_IDX);
+		AppGraphics.drawResources (g, AppGraphics.displayLevelXOffset + x, y, d2+AppGraphics.SCORE_DIGITS_IDX);
+		AppGraphics.drawResources (g, AppGraphics.displayLevelXOffset*2 + x, y, d3+AppGraphics.SCORE_DIGITS_IDX);
 	}
 	
 	/**
@@ -223,12 +223,12 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 		int d3 = total-d1*100-d2*10;
 		
 		if (d1!=0){
-			AppGraphics.drawResources (g, x, y, d1+110);
+			AppGraphics.drawResources (g, x, y, d1+AppGraphics.SCORE_DIGITS_IDX);
 		}
 		if (d2!=0 || d1!=0){
-			AppGraphics.drawResources (g, AppGraphics.displayLevelXOffset + x, y, d2+110);
+			AppGraphics.drawResources (g, AppGraphics.displayLevelXOffset + x, y, d2+AppGraphics.SCORE_DIGITS_IDX);
 		}
-		AppGraphics.drawResources (g, AppGraphics.displayLevelXOffset*2 + x, y, d3+110);
+		AppGraphics.drawResources (g, AppGraphics.displayLevelXOffset*2 + x, y, d3+AppGraphics.SCORE_DIGITS_IDX);
 	}
 	
 	/**
@@ -243,12 +243,12 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 		int d5 = (score-100000*d1-d2*10000-d3*1000-d4*100)/10;
 		int d6 = score-100000*d1-d2*10000-d3*1000-d4*100-d5*10;
 		
-		AppGraphics.drawResources (g, x, y, d1+110);
-		AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset + x, y, d2+110);
-		AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset*2 + x, y, d3+110);
-		AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset*2 + x + AppGraphics.displayScoreHundredsOffset, y, d4+110);
-		AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset*3 + x + AppGraphics.displayScoreHundredsOffset, y, d5+110);
-		AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset*4 + x + AppGraphics.displayScoreHundredsOffset, y, d6+110);
+		AppGraphics.drawResources (g, x, y, d1+AppGraphics.SCORE_DIGITS_IDX);
+		AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset + x, y, d2+AppGraphics.SCORE_DIGITS_IDX);
+		AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset*2 + x, y, d3+AppGraphics.SCORE_DIGITS_IDX);
+		AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset*2 + x + AppGraphics.displayScoreHundredsOffset, y, d4+AppGraphics.SCORE_DIGITS_IDX);
+		AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset*3 + x + AppGraphics.displayScoreHundredsOffset, y, d5+AppGraphics.SCORE_DIGITS_IDX);
+		AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset*4 + x + AppGraphics.displayScoreHundredsOffset, y, d6+AppGraphics.SCORE_DIGITS_IDX);
 		
 	}
 	
@@ -264,19 +264,19 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 		int d5 = score-d1*10000-d2*1000-d3*100-d4*10;
 		
 		if (d1>0)
-			AppGraphics.drawResources (g, x, y, d1+110);
+			AppGraphics.drawResources (g, x, y, d1+AppGraphics.SCORE_DIGITS_IDX);
 		if (d1!=0 || d2!=0)
-			AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset + x, y, d2+110);
+			AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset + x, y, d2+AppGraphics.SCORE_DIGITS_IDX);
 		if (d1!=0 || d2!=0 || d3!=0)
-			AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset + x + AppGraphics.displayScoreHundredsOffset, y, d3+110);
+			AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset + x + AppGraphics.displayScoreHundredsOffset, y, d3+AppGraphics.SCORE_DIGITS_IDX);
 		if (d1!=0 || d2!=0 || d3!=0 || d4!=0)
-			AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset*2 + x + AppGraphics.displayScoreHundredsOffset, y, d4+110);
-		AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset*3 + x + AppGraphics.displayScoreHundredsOffset, y, d5+110);
+			AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset*2 + x + AppGraphics.displayScoreHundredsOffset, y, d4+AppGraphics.SCORE_DIGITS_IDX);
+		AppGraphics.drawResources (g, AppGraphics.displayScoreRegularOffset*3 + x + AppGraphics.displayScoreHundredsOffset, y, d5+AppGraphics.SCORE_DIGITS_IDX);
 	}
 	
 	public void displaylives (Canvas g,int lives){		
 		for (int i=0;i<lives;i++){
-			AppGraphics.drawResources (g, AppGraphics.livesStartX + AppGraphics.livesOffsetX*i, AppGraphics.hudStartY ,101);
+			AppGraphics.drawResources (g, AppGraphics.livesStartX + AppGraphics.livesOffsetX*i, AppGraphics.hudStartY ,AppGraphics.SCORE_PEARL_IDX);
 		}		
 	}
 	
@@ -593,7 +593,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 			for (int i=0;i<5;i++){							
 				if (movePiece(x, y, i)){
 					// play the move sound
-					getCanvas().playSound((byte) 2);
+					getCanvas().playSound(ConcreteCanvas.SOUND_MOVE_PIECE);
 					
 					// After one piece moves, the other selections are dropped so that only that
 					// piece follows the drag.
@@ -680,8 +680,8 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 					if (pearl.x < AppGraphics.OffsetBoardX){
 						pearl.x = AppGraphics.OffsetBoardX;
 					}
-					if (pearl.x > ConcreteCanvas.screenWidth - AppGraphics.OffsetBoardX - AppGraphics.images[60].w) {
-						pearl.x = ConcreteCanvas.screenWidth - AppGraphics.OffsetBoardX - AppGraphics.images[60].w;
+					if (pearl.x > ConcreteCanvas.screenWidth - AppGraphics.OffsetBoardX - AppGraphics.images[AppGraphics.PEARLS_IDX].w) {
+						pearl.x = ConcreteCanvas.screenWidth - AppGraphics.OffsetBoardX - AppGraphics.images[AppGraphics.PEARLS_IDX].w;
 					}
 				}
 			}
@@ -771,7 +771,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 	 */
 	public void acceleratedBarTick() {
 		
-		int halfBarHeight = getCanvas().getImage(9).getHeight() / 2;
+		int halfBarHeight = getCanvas().getImage(ConcreteCanvas.IMAGE_BAR_METAL).getHeight() / 2;
 		
 		if (bpathCleared || (boardMatrix.myPearlsCount() == 0 && barPosition >= -halfBarHeight)) {
 			if (lastAcceleratedBarTime != -1) {
@@ -820,7 +820,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 	public void regularGameTick() {
 		
 		// Do normal game animation ticks only every 100 ms
-		int halfBarHeight = getCanvas().getImage(9).getHeight() / 2;
+		int halfBarHeight = getCanvas().getImage(ConcreteCanvas.IMAGE_BAR_METAL).getHeight() / 2;
 		// The bar climbs 1 px per 100 ms tick, and the level is added to the score each tick.
 		if (System.currentTimeMillis() - lastBarTime > 100) {
 			
@@ -864,7 +864,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 				
 				if (!bPearlsDelivered && !bGameOver && boardMatrix.isPathClear()){
 					bpathCleared=true;
-					getCanvas().playSound((byte) 3);
+					getCanvas().playSound(ConcreteCanvas.SOUND_CLEAR_MOVE);
 				}
 			}
 			for (int i=0;i<9;i++){
@@ -898,14 +898,14 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 									boardMatrix.hasHole(boardMatrix.myPearls[i].x+smallNumber-AppGraphics.OffsetBoardX,boardMatrix.myPearls[i].y+smallerNumber-AppGraphics.OffsetBoardY) && 
 										boardMatrix.hasHole(boardMatrix.myPearls[i].x+smallNumber-AppGraphics.OffsetBoardX,boardMatrix.myPearls[i].y+largestNumber-AppGraphics.OffsetBoardY) ) {
 										  boardMatrix.myPearls[i].drop_frame =1;
-										  getCanvas().playSound((byte) 1);
+										  getCanvas().playSound(ConcreteCanvas.SOUND_PEARL_DROP);
 										}
 						if (!boardMatrix.hasHole(boardMatrix.myPearls[i].x+smallestNumber-AppGraphics.OffsetBoardX,boardMatrix.myPearls[i].y+largeNumber-AppGraphics.OffsetBoardY) && 
 							!boardMatrix.hasHole(boardMatrix.myPearls[i].x+largerNumber-AppGraphics.OffsetBoardX,boardMatrix.myPearls[i].y+largeNumber-AppGraphics.OffsetBoardY) &&
 							!boardMatrix.hasHole(boardMatrix.myPearls[i].x+smallNumber-AppGraphics.OffsetBoardX,boardMatrix.myPearls[i].y+smallerNumber-AppGraphics.OffsetBoardY) &&
 							!boardMatrix.hasHole(boardMatrix.myPearls[i].x+smallNumber-AppGraphics.OffsetBoardX,boardMatrix.myPearls[i].y+largestNumber-AppGraphics.OffsetBoardY)){
 							boardMatrix.myPearls[i].drop_frame = 1;
-							getCanvas().playSound((byte) 1);
+							getCanvas().playSound(ConcreteCanvas.SOUND_PEARL_DROP);
 						}
 					}
 					else {
