@@ -8,7 +8,7 @@ import java.util.Random;
  */
 public class BoardMatrix {  
 	
-	public int lives 		= 6;	
+	public int lives 		= INIT_LIVES;	
 	public int level 		= 1;	
 	public int score		= 0;
 	public int pearls		= 1;

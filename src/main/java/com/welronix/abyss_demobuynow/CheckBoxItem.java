@@ -12,7 +12,7 @@ public class CheckBoxItem extends Item
 {
 	public CheckBoxItem(String aTitle, boolean isSelected)
 	{
-		super(aTitle, (byte) 3);
+		super(aTitle, CHECKBOX_ITEM);
 		text = aTitle;
 		checked = isSelected;
 		focusable=true;

@@ -32,7 +32,7 @@ public class ChoiceGroup extends Item
 	public static final int POPUP = 4;
 
 	public ChoiceGroup(String title, int choiceType) {
-		super(title, (byte) 4);
+		super(title, CHOICE_GROUP);
 		focusable=true;
 	}
 	
@@ -40,7 +40,7 @@ public class ChoiceGroup extends Item
 	 * A null array leaves that list empty.
 	 */
 	public ChoiceGroup(String title, int choiceType, String[] stringElements, Bitmap[] imageElements) {
-		super(title, (byte) 4);
+		super(title, CHOICE_GROUP);
 		if (stringElements != null)
 		{
 			for(int i = 0; i < stringElements.length; i++)

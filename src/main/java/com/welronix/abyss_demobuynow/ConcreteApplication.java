@@ -71,19 +71,19 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		demoModeAboutScreenDemoVersionText = getApplicationContext().getString(R.string.DEMO_VERSION_STR);
 		mainMenuTitle = getApplicationContext().getString(R.string.MAIN_MENU_STR);
 		
-		EXIT          = new Command(getApplicationContext().getString(R.string.EXIT_STR), 2, 1);
+		EXIT          = new Command(getApplicationContext().getString(R.string.EXIT_STR), Command.BACK, 1);
 		OK            = new Command(getApplicationContext().getString(R.string.OK_STR), 4, 1);
-		CONTINUE      = new Command(getApplicationContext().getString(R.string.CONTINUE_STR), 2, 1);
+		CONTINUE      = new Command(getApplicationContext().getString(R.string.CONTINUE_STR), Command.BACK, 1);
 		CONTINUE_LEFT = new Command(getApplicationContext().getString(R.string.CONTINUE_STR),4,1);
-		OK_RIGHT      = new Command(getApplicationContext().getString(R.string.OK_STR), 2, 1);
+		OK_RIGHT      = new Command(getApplicationContext().getString(R.string.OK_STR), Command.BACK, 1);
 		CANCEL        = new Command(getApplicationContext().getString(R.string.CANCEL_STR), 3, 1);
-		BACK          = new Command(getApplicationContext().getString(R.string.BACK_STR), 2, 1);
+		BACK          = new Command(getApplicationContext().getString(R.string.BACK_STR), Command.BACK, 1);
 		RESET         = new Command(getApplicationContext().getString(R.string.RESET_STR), 8, 1);
-		MENU          = new Command(getApplicationContext().getString(R.string.MENU_STR), 2, 1);
+		MENU          = new Command(getApplicationContext().getString(R.string.MENU_STR), Command.BACK, 1);
 		PLAY_AGAIN    = new Command(getApplicationContext().getString(R.string.PLAY_AGAIN_STR), 8, 1);
 		RESTART       = new Command(getApplicationContext().getString(R.string.RESTART_STR), 8, 1);
 	    YES           = new Command(getApplicationContext().getString(R.string.YES_STR),4,1);
-	    NO            = new Command(getApplicationContext().getString(R.string.NO_STR),2,2);	
+	    NO            = new Command(getApplicationContext().getString(R.string.NO_STR),Command.BACK,2);	
 	    BUY_NOW 	  = new Command(getApplicationContext().getString(R.string.BUY_NOW_STR),4,1);
 	}
 	  
@@ -435,7 +435,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		ConcreteScreen screen = null;
 		switch (screenId) {
 			case GAME_SPLASH_SCREEN: case CONCRETE_SPLASH_SCREEN: case MOBIGLOO_SPLASH_SCREEN:
-				screen = new ConcreteScreen((byte) 1);
+				screen = new ConcreteScreen(ConcreteScreen.SPLASH);
 				splash = screen;
 				splash.initSplash(screenId);
 				break;
@@ -906,7 +906,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 	}
 
 	public void fieldChanged(Item i, int event) {
-		if (event != 1) {
+		if (event != PROGRAMMATIC) {
 		    switch (activeScreenId) {
 		    }
 		}

@@ -239,7 +239,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 		// imageResourceIndices keeps its previous value, which is null after initStatics.
 		switch (getScreenSize())
 		{
-			case 2:
+			case SCREEN_240X320:
 				// IMAGE_GAME_SPLASH and IMAGE_MENU_BACKGROUND name the same drawable but use
 				// separate cache slots, so it is decoded twice when both are used.
 				imageResourceIndices = new int[]{
@@ -273,7 +273,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 						R.drawable.email_240x320
 						};
 				break;
-			case 4:
+			case SCREEN_320X480:
 				imageResourceIndices = new int[]{
 						R.drawable.concrete_splash,
 						R.drawable.menu_screen,
@@ -305,7 +305,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 						R.drawable.email
 						};
 				break;
-			case 6:
+			case SCREEN_480X854:
 				imageResourceIndices = new int[]{
 						R.drawable.concrete_splash_480w,
 						R.drawable.menu_screen_480w,
@@ -337,7 +337,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 						R.drawable.email_480w
 						};
 				break;
-			case 7:
+			case SCREEN_480X800:
 				// Reuses the 480-wide art and swaps in 480x800 versions only for the menu screen,
 				// the frames and the game background.
 				imageResourceIndices = new int[]{
@@ -981,31 +981,31 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 	
 	/**
 	 * Sets layout fields on theScreen by screen size, type and style. Other combinations and
-	 * unknown sizes leave it unchanged. A type 2 screen must be a ConcreteList and a type 3 screen
-	 * a ConcreteForm, or the cast fails.
+	 * unknown sizes leave it unchanged. A LIST screen must be a ConcreteList and a FORM screen a
+	 * ConcreteForm, or the cast fails.
 	 */
 	public void layoutScreen(ConcreteScreen theScreen){
         switch (getScreenSize())
         {
         case SCREEN_240X320:
-    		if(theScreen.type == 1)
+    		if(theScreen.type == ConcreteScreen.SPLASH)
     		{
-    			if(theScreen.style == 1){
+    			if(theScreen.style == ConcreteScreen.STYLE_CONCRETE_SPLASH){
     				theScreen.backgroundColor = ConcreteCanvas.WHITE;
     				theScreen.backgroundImagePosition = new int[]{9, 126, 20, 3};
     				theScreen.backgroundImageRect = new int[]{0, 0, 222, 67,0};
     			}
-    			else if(theScreen.style == 3)
+    			else if(theScreen.style == ConcreteScreen.STYLE_MOBIGLOO_SPLASH)
     			{
     				theScreen.backgroundColor = ConcreteCanvas.WHITE;
     				theScreen.backgroundImagePosition = new int[]{9, 124, 20, 3};
     				theScreen.backgroundImageRect = new int[]{0, 0, 222, 71,22};
     			}
-    			else if(theScreen.style == 2){
+    			else if(theScreen.style == ConcreteScreen.STYLE_GAME_SPLASH){
     				theScreen.backgroundImageId = IMAGE_GAME_SPLASH;
     			}
     		}
-    		else if(theScreen.type == 2)
+    		else if(theScreen.type == ConcreteScreen.LIST)
     		{
     			if(theScreen.style == 0)
     			{
@@ -1040,7 +1040,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 					((ConcreteList)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
     			}
     		}
-    		else if(theScreen.type == 3)
+    		else if(theScreen.type == ConcreteScreen.FORM)
     		{
     			// Styles 0 and 4 get identical values.
     			if(theScreen.style == 0)
@@ -1100,26 +1100,26 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
     		}
             break;
         case SCREEN_320X480:
-    		if(theScreen.type == 1)
+    		if(theScreen.type == ConcreteScreen.SPLASH)
     		{
-    			if(theScreen.style == 1){
+    			if(theScreen.style == ConcreteScreen.STYLE_CONCRETE_SPLASH){
     				theScreen.backgroundColor = ConcreteCanvas.WHITE;
     				// 49 and 206 are the 240x320 values 9 and 126 shifted by 40 and 80, half of
     				// the extra 80 pixels of width and 160 of height, so the image stays centred.
     				theScreen.backgroundImagePosition = new int[]{49, 206, 20, 3};
     				theScreen.backgroundImageRect = new int[]{0, 0, 222, 67, 0};
     			}
-    			else if(theScreen.style == 3)
+    			else if(theScreen.style == ConcreteScreen.STYLE_MOBIGLOO_SPLASH)
     			{
     				theScreen.backgroundColor = WHITE;
     				theScreen.backgroundImagePosition = new int[]{49, 204, 20, 3};
     				theScreen.backgroundImageRect = new int[]{0, 0, 222, 71,22};
     			}
-    			else if(theScreen.style == 2){
+    			else if(theScreen.style == ConcreteScreen.STYLE_GAME_SPLASH){
     				theScreen.backgroundImageId = IMAGE_GAME_SPLASH;
     			}
     		}
-    		else if(theScreen.type == 2)
+    		else if(theScreen.type == ConcreteScreen.LIST)
     		{
     			if(theScreen.style == 0)
     			{
@@ -1154,7 +1154,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 					((ConcreteList)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
     			}
     		}
-    		else if(theScreen.type == 3)
+    		else if(theScreen.type == ConcreteScreen.FORM)
     		{
     			if(theScreen.style == 0)
     			{
@@ -1213,24 +1213,24 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
     		}
 			break;
         case SCREEN_480X800:
-    		if(theScreen.type == 1)
+    		if(theScreen.type == ConcreteScreen.SPLASH)
     		{
-    			if(theScreen.style == 1){
+    			if(theScreen.style == ConcreteScreen.STYLE_CONCRETE_SPLASH){
     				theScreen.backgroundColor = ConcreteCanvas.WHITE;
     				theScreen.backgroundImagePosition = new int[]{40, 339, 20, 3};
     				theScreen.backgroundImageRect = new int[]{0, 0, 399, 121,0};
     			}
-    			else if(theScreen.style == 3)
+    			else if(theScreen.style == ConcreteScreen.STYLE_MOBIGLOO_SPLASH)
     			{
     				theScreen.backgroundColor = WHITE;
     				theScreen.backgroundImagePosition = new int[]{40, 336, 20, 3};
     				theScreen.backgroundImageRect = new int[]{0, 0, 399, 128,22};
     			}
-    			else if(theScreen.style == 2){
+    			else if(theScreen.style == ConcreteScreen.STYLE_GAME_SPLASH){
     				theScreen.backgroundImageId = IMAGE_GAME_SPLASH;
     			}
     		}
-    		else if(theScreen.type == 2)
+    		else if(theScreen.type == ConcreteScreen.LIST)
     		{
     			if(theScreen.style == 0)
     			{
@@ -1265,7 +1265,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 					((ConcreteList)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
     			}
     		}
-    		else if(theScreen.type == 3)
+    		else if(theScreen.type == ConcreteScreen.FORM)
     		{
     			if(theScreen.style == 0)
     			{
@@ -1324,25 +1324,25 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
     		}
 			break;
         case SCREEN_480X854:
-    		if(theScreen.type == 1)
+    		if(theScreen.type == ConcreteScreen.SPLASH)
     		{
-    			if(theScreen.style == 1){
+    			if(theScreen.style == ConcreteScreen.STYLE_CONCRETE_SPLASH){
     				theScreen.backgroundColor = ConcreteCanvas.WHITE;
     				// 366 is the 480x800 value 339 plus 27, half of the extra 54 pixels of height.
     				theScreen.backgroundImagePosition = new int[]{40, 366, 20, 3};
     				theScreen.backgroundImageRect = new int[]{0, 0, 399, 121,0};
     			}
-    			else if(theScreen.style == 3)
+    			else if(theScreen.style == ConcreteScreen.STYLE_MOBIGLOO_SPLASH)
     			{
     				theScreen.backgroundColor = WHITE;
     				theScreen.backgroundImagePosition = new int[]{40, 363, 20, 3};
     				theScreen.backgroundImageRect = new int[]{0, 0, 399, 128,22};
     			}
-    			else if(theScreen.style == 2){
+    			else if(theScreen.style == ConcreteScreen.STYLE_GAME_SPLASH){
     				theScreen.backgroundImageId = IMAGE_GAME_SPLASH;
     			}
     		}
-    		else if(theScreen.type == 2)
+    		else if(theScreen.type == ConcreteScreen.LIST)
     		{
     			if(theScreen.style == 0)
     			{
@@ -1377,7 +1377,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 					((ConcreteList)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
     			}
     		}
-    		else if(theScreen.type == 3)
+    		else if(theScreen.type == ConcreteScreen.FORM)
     		{
     			if(theScreen.style == 0)
     			{
@@ -1446,7 +1446,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 		switch (getScreenSize())
         {
         case SCREEN_240X320:
-			if(theItem instanceof StringItem&&((StringItem)theItem).type == 1 && ((StringItem)theItem).style == 0)
+			if(theItem instanceof StringItem&&((StringItem)theItem).type == Item.STRING_ITEM && ((StringItem)theItem).style == 0)
 			{
 				
     			// Label position
@@ -1456,7 +1456,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
     			((StringItem)theItem).textPos = new int[]{0, 5, 20, 0, 20};
     			((StringItem)theItem).textLineSpacing = 8;
 			}
-			else if(theItem instanceof ChoiceGroup&&((ChoiceGroup)theItem).type == 4 && ((ChoiceGroup)theItem).style == 0)
+			else if(theItem instanceof ChoiceGroup&&((ChoiceGroup)theItem).type == Item.CHOICE_GROUP && ((ChoiceGroup)theItem).style == 0)
 			{
 				// Label position
     			((ChoiceGroup)theItem).labelPos = new int[]{20, 4, 20, 0, 20};
@@ -1466,7 +1466,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 				((ChoiceGroup)theItem).selectionBarImageId = IMAGE_HIGHLIGHT;
 				((ChoiceGroup)theItem).selectionBarImageRect = new int[]{0, 0, 480, 40, 20, 20};
 			}
-			else if(theItem instanceof Gauge&&((Gauge)theItem).type == 7 && ((Gauge)theItem).style == 0)
+			else if(theItem instanceof Gauge&&((Gauge)theItem).type == Item.GAUGE && ((Gauge)theItem).style == 0)
 			{
 				// Label position
     			((Gauge)theItem).labelPos = new int[]{20, 4, 20, 0, 20};
@@ -1479,7 +1479,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 			}			
             break;
         case SCREEN_320X480:
-        	if(theItem instanceof StringItem&&((StringItem)theItem).type == 1 && ((StringItem)theItem).style == 0)
+        	if(theItem instanceof StringItem&&((StringItem)theItem).type == Item.STRING_ITEM && ((StringItem)theItem).style == 0)
 			{
 				
     			// Label position
@@ -1489,7 +1489,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
     			((StringItem)theItem).textPos = new int[]{0, 15, 20, 0, 20};
     			((StringItem)theItem).textLineSpacing = 12;
 			}
-			else if(theItem instanceof ChoiceGroup&&((ChoiceGroup)theItem).type == 4 && ((ChoiceGroup)theItem).style == 0)
+			else if(theItem instanceof ChoiceGroup&&((ChoiceGroup)theItem).type == Item.CHOICE_GROUP && ((ChoiceGroup)theItem).style == 0)
 			{
 				// Label position
     			((ChoiceGroup)theItem).labelPos = new int[]{20, 4, 20, 0, 20};
@@ -1499,7 +1499,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 				((ChoiceGroup)theItem).selectionBarImageId = IMAGE_HIGHLIGHT;
 				((ChoiceGroup)theItem).selectionBarImageRect = new int[]{0, 0, 480, 40, 20, 20};
 			}
-			else if(theItem instanceof Gauge&&((Gauge)theItem).type == 7 && ((Gauge)theItem).style == 0)
+			else if(theItem instanceof Gauge&&((Gauge)theItem).type == Item.GAUGE && ((Gauge)theItem).style == 0)
 			{
 				// Label position
     			((Gauge)theItem).labelPos = new int[]{20, 4, 20, 0, 20};
@@ -1513,7 +1513,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
             break;
 		case SCREEN_480X854:
         case SCREEN_480X800:
-        	if(theItem instanceof StringItem&&((StringItem)theItem).type == 1 && ((StringItem)theItem).style == 0)
+        	if(theItem instanceof StringItem&&((StringItem)theItem).type == Item.STRING_ITEM && ((StringItem)theItem).style == 0)
 			{
 				
     			// Label position
@@ -1523,7 +1523,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
     			((StringItem)theItem).textPos = new int[]{0, 15, 20, 0, 20};
     			((StringItem)theItem).textLineSpacing = 12;
 			}
-			else if(theItem instanceof ChoiceGroup&&((ChoiceGroup)theItem).type == 4 && ((ChoiceGroup)theItem).style == 0)
+			else if(theItem instanceof ChoiceGroup&&((ChoiceGroup)theItem).type == Item.CHOICE_GROUP && ((ChoiceGroup)theItem).style == 0)
 			{
 				// Label position
     			((ChoiceGroup)theItem).labelPos = new int[]{20, 4, 20, 0, 20};
@@ -1533,7 +1533,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 				((ChoiceGroup)theItem).selectionBarImageId = IMAGE_HIGHLIGHT;
 				((ChoiceGroup)theItem).selectionBarImageRect = new int[]{0, 0, 480, 40, 20, 20};
 			}
-			else if(theItem instanceof Gauge&&((Gauge)theItem).type == 7 && ((Gauge)theItem).style == 0)
+			else if(theItem instanceof Gauge&&((Gauge)theItem).type == Item.GAUGE && ((Gauge)theItem).style == 0)
 			{
 				// Label position
     			((Gauge)theItem).labelPos = new int[]{20, 4, 20, 0, 20};

@@ -36,7 +36,7 @@ public class ConcreteList extends ConcreteScreen {
    public byte selectedFont, unselectedFont, disabledFont;
 
    public ConcreteList(String newTitle) {
-      super((byte) 2);
+      super(LIST);
       setTitle(newTitle);
       stringItems = new Vector<String>();
       imageItems = new Vector<Bitmap>();

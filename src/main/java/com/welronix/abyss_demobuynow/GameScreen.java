@@ -53,7 +53,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 	}
 	
 	public GameScreen(ConcreteGame g) {
-		super((byte) 4);
+		super(GAME);
 		game = g;
 		bCountDownBar = true;
 		lCountDownStart = System.currentTimeMillis();
@@ -100,7 +100,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 		int globalAlpha = 255;
 		
 		//paint dropping pearls
-		for (int i=0;i<9;i++){
+		for (int i=0;i<BoardMatrix.MAX_PEARLS;i++){
 			if (boardMatrix.myPearls[i]!=null){
 				if (boardMatrix.myPearls[i].dropping){
 					if (boardMatrix.myPearls[i].drop_frame>0){
@@ -125,7 +125,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 		AppGraphics.drawBar(g, barPosition);
 		
 		//paint pearls on the bar
-		for (int i=0;i<9;i++){
+		for (int i=0;i<BoardMatrix.MAX_PEARLS;i++){
 			if (boardMatrix.myPearls[i]!=null){
 				if (!boardMatrix.myPearls[i].dropping){
 					AppGraphics.drawPearls (g, boardMatrix.myPearls[i].x, boardMatrix.myPearls[i].y, AppGraphics.PEARLS_IDX);
@@ -393,7 +393,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 	private void LoadPearls (){
 		int entirewidth;
 		
-		for (int i=0;i<9;i++){
+		for (int i=0;i<BoardMatrix.MAX_PEARLS;i++){
 			boardMatrix.myPearls[i] = null;
 		}
 		entirewidth = AppGraphics.loadPearlsStartWidth/(boardMatrix.pearls+1);
@@ -672,7 +672,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 	private void updatePearlPositionsForAccel(int amount){		
 		int last_x;
 		
-		for (int i=0;i<9;i++){
+		for (int i=0;i<BoardMatrix.MAX_PEARLS;i++){
 			Pearl pearl = boardMatrix.myPearls[i];
 			if (pearl != null && !pearl.dropping){
 				if (!moveDropsPearl (pearl, amount )){
@@ -688,7 +688,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 		}
 		if (amount<0){//to the left
 			last_x = -AppGraphics.OffsetBoardX;			
-			for (int i=0;i<9; i++){
+			for (int i=0;i<BoardMatrix.MAX_PEARLS; i++){
 				Pearl pearl = boardMatrix.myPearls[i];
 				if (pearl != null && !pearl.dropping){
 					if ((pearl.x - last_x < AppGraphics.pearlRealWidth) && i!=0)
@@ -698,10 +698,10 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 			}
 		} else {//to the right
 			last_x = ConcreteCanvas.screenWidth;;
-			for (int i=8;i>=0; i--){
+			for (int i=BoardMatrix.MAX_PEARLS-1;i>=0; i--){
 				Pearl pearl = boardMatrix.myPearls[i];
 				if (pearl != null && !pearl.dropping){
-					if ((last_x-pearl.x < AppGraphics.pearlRealWidth) &&  i!=8)
+					if ((last_x-pearl.x < AppGraphics.pearlRealWidth) &&  i!=BoardMatrix.MAX_PEARLS-1)
 						pearl.x = last_x-AppGraphics.pearlRealWidth;
 					last_x =	pearl.x;
 				}
@@ -835,7 +835,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 						barmoving = false;
 						bPearlsDelivered = true;
 						
-						for (int i=0; i<9;i++){
+						for (int i=0; i<BoardMatrix.MAX_PEARLS;i++){
 							Pearl pearl = boardMatrix.myPearls[i];
 							if (pearl != null && !pearl.dropping){							
 									boardMatrix.myPearls[i]=null;
@@ -852,7 +852,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 						AdjustGears();
 						
 						boardMatrix.score+=boardMatrix.level;
-						for (int i=0; i<9;i++){
+						for (int i=0; i<BoardMatrix.MAX_PEARLS;i++){
 							if (boardMatrix.myPearls[i]!=null && !boardMatrix.myPearls[i].dropping){
 								if (boardMatrix.hasHole(boardMatrix.myPearls[i].x+AppGraphics.pearlCenterOffsetX-AppGraphics.OffsetBoardX,boardMatrix.myPearls[i].y+AppGraphics.pearlCenterOffsetY-AppGraphics.OffsetBoardY)){
 									boardMatrix.myPearls[i].dropping=true;
@@ -867,7 +867,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 					getCanvas().playSound(ConcreteCanvas.SOUND_CLEAR_MOVE);
 				}
 			}
-			for (int i=0;i<9;i++){
+			for (int i=0;i<BoardMatrix.MAX_PEARLS;i++){
 				if (boardMatrix.myPearls[i]!=null){
 					if (boardMatrix.myPearls[i].dropping){
 						// The probe offsets are tuned for a 360-wide screen and scaled to the

@@ -383,12 +383,12 @@ public final class RMSStore {
 	 * written
 	 */
 	public static int writeInt(int data, byte[][] buf, int offset) {
-		checkSize(buf, offset, 4);
+		checkSize(buf, offset, INT_LENGTH);
 		buf[0][offset++] = (byte) ((data >>> 24) & 0xFF);
 		buf[0][offset++] = (byte) ((data >>> 16) & 0xFF);
 		buf[0][offset++] = (byte) ((data >>> 8) & 0xFF);
 		buf[0][offset++] = (byte) ((data >>> 0) & 0xFF);
-		return 4;
+		return INT_LENGTH;
 	}
 
 	/**
@@ -404,7 +404,7 @@ public final class RMSStore {
 		buf[0][index + 2] = (byte) (data >>> 40);
 		buf[0][index + 1] = (byte) (data >>> 48);
 		buf[0][index + 0] = (byte) (data >>> 56);
-		return 8;
+		return LONG_LENGTH;
 	}
 
 	/**
