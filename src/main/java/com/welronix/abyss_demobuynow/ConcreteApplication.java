@@ -194,7 +194,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		startApp();
 		super.onResume();
 		if (getActiveScreen() instanceof GameScreen) {
-			((GameScreen)getActiveScreen()).setActive();
+			getActiveScreen().setActive();
 		}
 		
 		getActiveScreen().needsRepaintAfterGainingFocus = true;

@@ -1009,25 +1009,25 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
     		{
     			if(theScreen.style == 0)
     			{
-    				((ConcreteList)theScreen).titleText = new int[]{15, 120, 20, 0, 20};
-    				((ConcreteList)theScreen).backgroundColor = 0xff144528;
-    				((ConcreteList)theScreen).backgroundImageId = IMAGE_MENU_BACKGROUND;
+    				theScreen.titleText = new int[]{15, 120, 20, 0, 20};
+    				theScreen.backgroundColor = 0xff144528;
+    				theScreen.backgroundImageId = IMAGE_MENU_BACKGROUND;
     				
-    				((ConcreteList)theScreen).leftSoftkey = new int[]{2, 289, 20, 36};
-    				((ConcreteList)theScreen).rightSoftkey = new int[]{121, 289, 20, 40};
+    				theScreen.leftSoftkey = new int[]{2, 289, 20, 36};
+    				theScreen.rightSoftkey = new int[]{121, 289, 20, 40};
     				
-    				((ConcreteList)theScreen).clientArea = new int[]{2, 75, 236, 242, 20, 20};
+    				theScreen.clientArea = new int[]{2, 75, 236, 242, 20, 20};
     				
-    				((ConcreteList)theScreen).scrollUp = new int[]{217, 75, 20, 24};
-    				((ConcreteList)theScreen).scrollDown = new int[]{217, 306, 20, 40};
+    				theScreen.scrollUp = new int[]{217, 75, 20, 24};
+    				theScreen.scrollDown = new int[]{217, 306, 20, 40};
     				
-					((ConcreteList)theScreen).leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteList)theScreen).leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
+					theScreen.leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
 					
-					((ConcreteList)theScreen).rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteList)theScreen).rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
+					theScreen.rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
 					
-					((ConcreteList)theScreen).itemsPosition = new int[]{118, 0, 17, 17};
+					theScreen.itemsPosition = new int[]{118, 0, 17, 17};
 					((ConcreteList)theScreen).itemTextPosition = new int[]{0, 14, 3, 20};
 
 				    ((ConcreteList) theScreen).selectedFont = ConcreteCanvas.FONT_SPORTSNIGHT;
@@ -1036,8 +1036,8 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 				    ((ConcreteList) theScreen).selectionBarImageRect = new int[]{0, 0, 234, 29, 3};
 				    ((ConcreteList) theScreen).unSelectedBarImageRect = new int[]{0, 0, 234, 29, 4};
 				    
-					((ConcreteList)theScreen).scrollUpSource = new int[]{22, 68, 22, 11, 6};
-					((ConcreteList)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
+					theScreen.scrollUpSource = new int[]{22, 68, 22, 11, 6};
+					theScreen.scrollDownSource = new int[]{22, 57, 22, 11, 6};
     			}
     		}
     		else if(theScreen.type == ConcreteScreen.FORM)
@@ -1045,57 +1045,57 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
     			// Styles 0 and 4 get identical values.
     			if(theScreen.style == 0)
     			{
-    				((ConcreteForm)theScreen).titleText = new int[]{15, 120, 20, 0, 20};
-    				((ConcreteForm)theScreen).backgroundColor = 0xff144528;
-    				((ConcreteForm)theScreen).backgroundImageId = IMAGE_MENU_BACKGROUND;
+    				theScreen.titleText = new int[]{15, 120, 20, 0, 20};
+    				theScreen.backgroundColor = 0xff144528;
+    				theScreen.backgroundImageId = IMAGE_MENU_BACKGROUND;
     				
-    				((ConcreteForm)theScreen).leftSoftkey = new int[]{2, 289, 20, 36};
-    				((ConcreteForm)theScreen).rightSoftkey = new int[]{121, 289, 20, 40};
+    				theScreen.leftSoftkey = new int[]{2, 289, 20, 36};
+    				theScreen.rightSoftkey = new int[]{121, 289, 20, 40};
     				
-    				((ConcreteForm)theScreen).clientArea = new int[]{5, 75, 230, 242, 20, 20};
+    				theScreen.clientArea = new int[]{5, 75, 230, 242, 20, 20};
     				
-    				((ConcreteForm)theScreen).scrollUp = new int[]{217, 75, 20, 24};
-    				((ConcreteForm)theScreen).scrollDown = new int[]{217, 306, 20, 40};
+    				theScreen.scrollUp = new int[]{217, 75, 20, 24};
+    				theScreen.scrollDown = new int[]{217, 306, 20, 40};
     				
     				((ConcreteForm)theScreen).scrollStep = 20;
     				
-					((ConcreteForm)theScreen).leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
+					theScreen.leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
 					
-					((ConcreteForm)theScreen).rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
+					theScreen.rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
 					
-					((ConcreteForm)theScreen).itemsPosition = new int[]{1, 10, 5, 20};
+					theScreen.itemsPosition = new int[]{1, 10, 5, 20};
 					
-					((ConcreteForm)theScreen).scrollUpSource = new int[]{22, 68, 22, 11, 6};
-					((ConcreteForm)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
+					theScreen.scrollUpSource = new int[]{22, 68, 22, 11, 6};
+					theScreen.scrollDownSource = new int[]{22, 57, 22, 11, 6};
     			}
 				else if(theScreen.style == 4)
 				{
-					((ConcreteForm)theScreen).titleText = new int[]{15, 120, 20, 0, 20};
-    				((ConcreteForm)theScreen).backgroundColor = 0xff144528;
-    				((ConcreteForm)theScreen).backgroundImageId = IMAGE_MENU_BACKGROUND;
+					theScreen.titleText = new int[]{15, 120, 20, 0, 20};
+    				theScreen.backgroundColor = 0xff144528;
+    				theScreen.backgroundImageId = IMAGE_MENU_BACKGROUND;
     				
-    				((ConcreteForm)theScreen).leftSoftkey = new int[]{2, 289, 20, 36};
-    				((ConcreteForm)theScreen).rightSoftkey = new int[]{121, 289, 20, 40};
+    				theScreen.leftSoftkey = new int[]{2, 289, 20, 36};
+    				theScreen.rightSoftkey = new int[]{121, 289, 20, 40};
     				
-    				((ConcreteForm)theScreen).clientArea = new int[]{5, 75, 230, 242, 20, 20};
+    				theScreen.clientArea = new int[]{5, 75, 230, 242, 20, 20};
     				
-    				((ConcreteForm)theScreen).scrollUp = new int[]{217, 75, 20, 24};
-    				((ConcreteForm)theScreen).scrollDown = new int[]{217, 306, 20, 40};
+    				theScreen.scrollUp = new int[]{217, 75, 20, 24};
+    				theScreen.scrollDown = new int[]{217, 306, 20, 40};
     				
     				((ConcreteForm)theScreen).scrollStep = 20;
     				
-					((ConcreteForm)theScreen).leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
+					theScreen.leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
 					
-					((ConcreteForm)theScreen).rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
+					theScreen.rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
 					
-					((ConcreteForm)theScreen).itemsPosition = new int[]{1, 10, 5, 20};
+					theScreen.itemsPosition = new int[]{1, 10, 5, 20};
 					
-					((ConcreteForm)theScreen).scrollUpSource = new int[]{22, 68, 22, 11, 6};
-					((ConcreteForm)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
+					theScreen.scrollUpSource = new int[]{22, 68, 22, 11, 6};
+					theScreen.scrollDownSource = new int[]{22, 57, 22, 11, 6};
 				}
     		}
             break;
@@ -1123,25 +1123,25 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
     		{
     			if(theScreen.style == 0)
     			{
-    				((ConcreteList)theScreen).titleText = new int[]{15, 120, 20, 0, 20};
-    				((ConcreteList)theScreen).backgroundColor = 0xff144528;
-    				((ConcreteList)theScreen).backgroundImageId = IMAGE_MENU_BACKGROUND;
+    				theScreen.titleText = new int[]{15, 120, 20, 0, 20};
+    				theScreen.backgroundColor = 0xff144528;
+    				theScreen.backgroundImageId = IMAGE_MENU_BACKGROUND;
     				
-    				((ConcreteList)theScreen).leftSoftkey = new int[]{2, 449, 20, 36};
-    				((ConcreteList)theScreen).rightSoftkey = new int[]{201, 449, 20, 40};
+    				theScreen.leftSoftkey = new int[]{2, 449, 20, 36};
+    				theScreen.rightSoftkey = new int[]{201, 449, 20, 40};
     				
-    				((ConcreteList)theScreen).clientArea = new int[]{10, 145, 300, 332, 20, 20};
+    				theScreen.clientArea = new int[]{10, 145, 300, 332, 20, 20};
     				
-    				((ConcreteList)theScreen).scrollUp = new int[]{297, 145, 20, 24};
-    				((ConcreteList)theScreen).scrollDown = new int[]{297, 466, 20, 40};
+    				theScreen.scrollUp = new int[]{297, 145, 20, 24};
+    				theScreen.scrollDown = new int[]{297, 466, 20, 40};
     				
-					((ConcreteList)theScreen).leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteList)theScreen).leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
+					theScreen.leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
 					
-					((ConcreteList)theScreen).rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteList)theScreen).rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
+					theScreen.rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
 					
-					((ConcreteList)theScreen).itemsPosition = new int[]{150, 0, 17, 17};
+					theScreen.itemsPosition = new int[]{150, 0, 17, 17};
 					((ConcreteList)theScreen).itemTextPosition = new int[]{0, 18, 3, 20};
 				    
 				    ((ConcreteList) theScreen).selectedFont = ConcreteCanvas.FONT_SPORTSNIGHT;
@@ -1150,65 +1150,65 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 				    ((ConcreteList) theScreen).selectionBarImageRect = new int[]{0, 0, 300, 44, 3};
 				    ((ConcreteList) theScreen).unSelectedBarImageRect = new int[]{0, 0, 300, 44, 4};
 				    
-					((ConcreteList)theScreen).scrollUpSource = new int[]{22, 68, 22, 11, 6};
-					((ConcreteList)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
+					theScreen.scrollUpSource = new int[]{22, 68, 22, 11, 6};
+					theScreen.scrollDownSource = new int[]{22, 57, 22, 11, 6};
     			}
     		}
     		else if(theScreen.type == ConcreteScreen.FORM)
     		{
     			if(theScreen.style == 0)
     			{
-    				((ConcreteForm)theScreen).titleText = new int[]{15, 120, 20, 0, 20};
-    				((ConcreteForm)theScreen).backgroundColor = 0xff144528;
-    				((ConcreteForm)theScreen).backgroundImageId = IMAGE_MENU_BACKGROUND;
+    				theScreen.titleText = new int[]{15, 120, 20, 0, 20};
+    				theScreen.backgroundColor = 0xff144528;
+    				theScreen.backgroundImageId = IMAGE_MENU_BACKGROUND;
     				
-    				((ConcreteForm)theScreen).leftSoftkey = new int[]{2, 449, 20, 36};
-    				((ConcreteForm)theScreen).rightSoftkey = new int[]{201, 449, 20, 40};
+    				theScreen.leftSoftkey = new int[]{2, 449, 20, 36};
+    				theScreen.rightSoftkey = new int[]{201, 449, 20, 40};
     				
-    				((ConcreteForm)theScreen).clientArea = new int[]{10, 145, 300, 332, 20, 20};
+    				theScreen.clientArea = new int[]{10, 145, 300, 332, 20, 20};
     				
-    				((ConcreteForm)theScreen).scrollUp = new int[]{297, 145, 20, 24};
-    				((ConcreteForm)theScreen).scrollDown = new int[]{297, 466, 20, 40};
+    				theScreen.scrollUp = new int[]{297, 145, 20, 24};
+    				theScreen.scrollDown = new int[]{297, 466, 20, 40};
     				
     				((ConcreteForm)theScreen).scrollStep = 20;
     				
-					((ConcreteForm)theScreen).leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
+					theScreen.leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
 					
-					((ConcreteForm)theScreen).rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
+					theScreen.rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
 					
-					((ConcreteForm)theScreen).itemsPosition = new int[]{1, 10, 5, 20};
+					theScreen.itemsPosition = new int[]{1, 10, 5, 20};
 					
-					((ConcreteForm)theScreen).scrollUpSource = new int[]{22, 68, 22, 11, 6};
-					((ConcreteForm)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
+					theScreen.scrollUpSource = new int[]{22, 68, 22, 11, 6};
+					theScreen.scrollDownSource = new int[]{22, 57, 22, 11, 6};
     			}
 				else if(theScreen.style == 4)
 				{
-					((ConcreteForm)theScreen).titleText = new int[]{15, 120, 20, 0, 20};
-    				((ConcreteForm)theScreen).backgroundColor = 0xff144528;
-    				((ConcreteForm)theScreen).backgroundImageId = IMAGE_MENU_BACKGROUND;
+					theScreen.titleText = new int[]{15, 120, 20, 0, 20};
+    				theScreen.backgroundColor = 0xff144528;
+    				theScreen.backgroundImageId = IMAGE_MENU_BACKGROUND;
     				
-    				((ConcreteForm)theScreen).leftSoftkey = new int[]{2, 449, 20, 36};
-    				((ConcreteForm)theScreen).rightSoftkey = new int[]{201, 449, 20, 40};
+    				theScreen.leftSoftkey = new int[]{2, 449, 20, 36};
+    				theScreen.rightSoftkey = new int[]{201, 449, 20, 40};
     				
-    				((ConcreteForm)theScreen).clientArea = new int[]{10, 145, 300, 332, 20, 20};
+    				theScreen.clientArea = new int[]{10, 145, 300, 332, 20, 20};
     				
-    				((ConcreteForm)theScreen).scrollUp = new int[]{297, 145, 20, 24};
-    				((ConcreteForm)theScreen).scrollDown = new int[]{297, 466, 20, 40};
+    				theScreen.scrollUp = new int[]{297, 145, 20, 24};
+    				theScreen.scrollDown = new int[]{297, 466, 20, 40};
     				
     				((ConcreteForm)theScreen).scrollStep = 20;
     				
-					((ConcreteForm)theScreen).leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
+					theScreen.leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
 					
-					((ConcreteForm)theScreen).rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
+					theScreen.rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
 					
-					((ConcreteForm)theScreen).itemsPosition = new int[]{1, 10, 5, 20};
+					theScreen.itemsPosition = new int[]{1, 10, 5, 20};
 					
-					((ConcreteForm)theScreen).scrollUpSource = new int[]{22, 68, 22, 11, 6};
-					((ConcreteForm)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
+					theScreen.scrollUpSource = new int[]{22, 68, 22, 11, 6};
+					theScreen.scrollDownSource = new int[]{22, 57, 22, 11, 6};
 				}
     		}
 			break;
@@ -1234,25 +1234,25 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
     		{
     			if(theScreen.style == 0)
     			{
-    				((ConcreteList)theScreen).titleText = new int[]{15, 120, 20, 0, 20};
-    				((ConcreteList)theScreen).backgroundColor = 0xff144528;
-    				((ConcreteList)theScreen).backgroundImageId = IMAGE_MENU_BACKGROUND;
+    				theScreen.titleText = new int[]{15, 120, 20, 0, 20};
+    				theScreen.backgroundColor = 0xff144528;
+    				theScreen.backgroundImageId = IMAGE_MENU_BACKGROUND;
     				
-    				((ConcreteList)theScreen).leftSoftkey = new int[]{2, 769, 20, 36};
-    				((ConcreteList)theScreen).rightSoftkey = new int[]{361, 769, 20, 40};
+    				theScreen.leftSoftkey = new int[]{2, 769, 20, 36};
+    				theScreen.rightSoftkey = new int[]{361, 769, 20, 40};
     				
-    				((ConcreteList)theScreen).clientArea = new int[]{20, 240, 440, 557, 20, 20};
+    				theScreen.clientArea = new int[]{20, 240, 440, 557, 20, 20};
     				
-    				((ConcreteList)theScreen).scrollUp = new int[]{457, 150, 20, 24};
-    				((ConcreteList)theScreen).scrollDown = new int[]{457, 786, 20, 40};
+    				theScreen.scrollUp = new int[]{457, 150, 20, 24};
+    				theScreen.scrollDown = new int[]{457, 786, 20, 40};
     				
-					((ConcreteList)theScreen).leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteList)theScreen).leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
+					theScreen.leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
 					
-					((ConcreteList)theScreen).rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteList)theScreen).rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
+					theScreen.rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
 					
-					((ConcreteList)theScreen).itemsPosition = new int[]{220, 0, 17, 17};
+					theScreen.itemsPosition = new int[]{220, 0, 17, 17};
 					((ConcreteList)theScreen).itemTextPosition = new int[]{0, 18, 3, 20};
 				    
 				    ((ConcreteList) theScreen).selectedFont = ConcreteCanvas.FONT_SPORTSNIGHT;
@@ -1261,65 +1261,65 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 				    ((ConcreteList) theScreen).selectionBarImageRect = new int[]{0, 0, 336, 44, 3};
 				    ((ConcreteList) theScreen).unSelectedBarImageRect = new int[]{0, 0, 336, 44, 4};
 				    
-					((ConcreteList)theScreen).scrollUpSource = new int[]{22, 68, 22, 11, 6};
-					((ConcreteList)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
+					theScreen.scrollUpSource = new int[]{22, 68, 22, 11, 6};
+					theScreen.scrollDownSource = new int[]{22, 57, 22, 11, 6};
     			}
     		}
     		else if(theScreen.type == ConcreteScreen.FORM)
     		{
     			if(theScreen.style == 0)
     			{
-    				((ConcreteForm)theScreen).titleText = new int[]{15, 120, 20, 0, 20};
-    				((ConcreteForm)theScreen).backgroundColor = 0xff144528;
-    				((ConcreteForm)theScreen).backgroundImageId = IMAGE_MENU_BACKGROUND;
+    				theScreen.titleText = new int[]{15, 120, 20, 0, 20};
+    				theScreen.backgroundColor = 0xff144528;
+    				theScreen.backgroundImageId = IMAGE_MENU_BACKGROUND;
     				
-    				((ConcreteForm)theScreen).leftSoftkey = new int[]{2, 769, 20, 36};
-    				((ConcreteForm)theScreen).rightSoftkey = new int[]{361, 769, 20, 40};
+    				theScreen.leftSoftkey = new int[]{2, 769, 20, 36};
+    				theScreen.rightSoftkey = new int[]{361, 769, 20, 40};
     				
-    				((ConcreteForm)theScreen).clientArea = new int[]{20, 240, 440, 557, 20, 20};
+    				theScreen.clientArea = new int[]{20, 240, 440, 557, 20, 20};
     				
-    				((ConcreteForm)theScreen).scrollUp = new int[]{457, 150, 20, 24};
-    				((ConcreteForm)theScreen).scrollDown = new int[]{457, 786, 20, 40};
+    				theScreen.scrollUp = new int[]{457, 150, 20, 24};
+    				theScreen.scrollDown = new int[]{457, 786, 20, 40};
     				
     				((ConcreteForm)theScreen).scrollStep = 20;
     				
-					((ConcreteForm)theScreen).leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
+					theScreen.leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
 					
-					((ConcreteForm)theScreen).rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
+					theScreen.rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
 					
-					((ConcreteForm)theScreen).itemsPosition = new int[]{1, 10, 5, 20};
+					theScreen.itemsPosition = new int[]{1, 10, 5, 20};
 					
-					((ConcreteForm)theScreen).scrollUpSource = new int[]{22, 68, 22, 11, 6};
-					((ConcreteForm)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
+					theScreen.scrollUpSource = new int[]{22, 68, 22, 11, 6};
+					theScreen.scrollDownSource = new int[]{22, 57, 22, 11, 6};
     			}
 				else if(theScreen.style == 4)
 				{
-					((ConcreteForm)theScreen).titleText = new int[]{15, 120, 20, 0, 20};
-    				((ConcreteForm)theScreen).backgroundColor = 0xff144528;
-    				((ConcreteForm)theScreen).backgroundImageId = IMAGE_MENU_BACKGROUND;
+					theScreen.titleText = new int[]{15, 120, 20, 0, 20};
+    				theScreen.backgroundColor = 0xff144528;
+    				theScreen.backgroundImageId = IMAGE_MENU_BACKGROUND;
     				
-    				((ConcreteForm)theScreen).leftSoftkey = new int[]{2, 769, 20, 36};
-    				((ConcreteForm)theScreen).rightSoftkey = new int[]{361, 769, 20, 40};
+    				theScreen.leftSoftkey = new int[]{2, 769, 20, 36};
+    				theScreen.rightSoftkey = new int[]{361, 769, 20, 40};
     				
-    				((ConcreteForm)theScreen).clientArea = new int[]{20, 240, 440, 557, 20, 20};
+    				theScreen.clientArea = new int[]{20, 240, 440, 557, 20, 20};
     				
-    				((ConcreteForm)theScreen).scrollUp = new int[]{457, 150, 20, 24};
-    				((ConcreteForm)theScreen).scrollDown = new int[]{457, 786, 20, 40};
+    				theScreen.scrollUp = new int[]{457, 150, 20, 24};
+    				theScreen.scrollDown = new int[]{457, 786, 20, 40};
     				
     				((ConcreteForm)theScreen).scrollStep = 20;
     				
-					((ConcreteForm)theScreen).leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
+					theScreen.leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
 					
-					((ConcreteForm)theScreen).rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
+					theScreen.rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
 					
-					((ConcreteForm)theScreen).itemsPosition = new int[]{1, 10, 5, 20};
+					theScreen.itemsPosition = new int[]{1, 10, 5, 20};
 					
-					((ConcreteForm)theScreen).scrollUpSource = new int[]{22, 68, 22, 11, 6};
-					((ConcreteForm)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
+					theScreen.scrollUpSource = new int[]{22, 68, 22, 11, 6};
+					theScreen.scrollDownSource = new int[]{22, 57, 22, 11, 6};
 				}
     		}
 			break;
@@ -1346,25 +1346,25 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
     		{
     			if(theScreen.style == 0)
     			{
-    				((ConcreteList)theScreen).titleText = new int[]{15, 120, 20, 0, 20};
-    				((ConcreteList)theScreen).backgroundColor = 0xff144528;
-    				((ConcreteList)theScreen).backgroundImageId = IMAGE_MENU_BACKGROUND;
+    				theScreen.titleText = new int[]{15, 120, 20, 0, 20};
+    				theScreen.backgroundColor = 0xff144528;
+    				theScreen.backgroundImageId = IMAGE_MENU_BACKGROUND;
     				
-    				((ConcreteList)theScreen).leftSoftkey = new int[]{2, 823, 20, 36};
-    				((ConcreteList)theScreen).rightSoftkey = new int[]{361, 823, 20, 40};
+    				theScreen.leftSoftkey = new int[]{2, 823, 20, 36};
+    				theScreen.rightSoftkey = new int[]{361, 823, 20, 40};
     				
-    				((ConcreteList)theScreen).clientArea = new int[]{20, 240, 440, 611, 20, 20};
+    				theScreen.clientArea = new int[]{20, 240, 440, 611, 20, 20};
     				
-    				((ConcreteList)theScreen).scrollUp = new int[]{457, 150, 20, 24};
-    				((ConcreteList)theScreen).scrollDown = new int[]{457, 840, 20, 40};
+    				theScreen.scrollUp = new int[]{457, 150, 20, 24};
+    				theScreen.scrollDown = new int[]{457, 840, 20, 40};
     				
-					((ConcreteList)theScreen).leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteList)theScreen).leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
+					theScreen.leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
 					
-					((ConcreteList)theScreen).rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteList)theScreen).rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
+					theScreen.rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
 					
-					((ConcreteList)theScreen).itemsPosition = new int[]{220, 0, 17, 17};
+					theScreen.itemsPosition = new int[]{220, 0, 17, 17};
 					((ConcreteList)theScreen).itemTextPosition = new int[]{0, 18, 3, 20};
 				    
 				    ((ConcreteList) theScreen).selectedFont = ConcreteCanvas.FONT_SPORTSNIGHT;
@@ -1373,65 +1373,65 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 				    ((ConcreteList) theScreen).selectionBarImageRect = new int[]{0, 0, 336, 44, 3};
 				    ((ConcreteList) theScreen).unSelectedBarImageRect = new int[]{0, 0, 336, 44, 4};
 				    
-					((ConcreteList)theScreen).scrollUpSource = new int[]{22, 68, 22, 11, 6};
-					((ConcreteList)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
+					theScreen.scrollUpSource = new int[]{22, 68, 22, 11, 6};
+					theScreen.scrollDownSource = new int[]{22, 57, 22, 11, 6};
     			}
     		}
     		else if(theScreen.type == ConcreteScreen.FORM)
     		{
     			if(theScreen.style == 0)
     			{
-    				((ConcreteForm)theScreen).titleText = new int[]{15, 120, 20, 0, 20};
-    				((ConcreteForm)theScreen).backgroundColor = 0xff144528;
-    				((ConcreteForm)theScreen).backgroundImageId = IMAGE_MENU_BACKGROUND;
+    				theScreen.titleText = new int[]{15, 120, 20, 0, 20};
+    				theScreen.backgroundColor = 0xff144528;
+    				theScreen.backgroundImageId = IMAGE_MENU_BACKGROUND;
     				
-    				((ConcreteForm)theScreen).leftSoftkey = new int[]{2, 823, 20, 36};
-    				((ConcreteForm)theScreen).rightSoftkey = new int[]{361, 823, 20, 40};
+    				theScreen.leftSoftkey = new int[]{2, 823, 20, 36};
+    				theScreen.rightSoftkey = new int[]{361, 823, 20, 40};
     				
-    				((ConcreteForm)theScreen).clientArea = new int[]{20, 240, 440, 611, 20, 20};
+    				theScreen.clientArea = new int[]{20, 240, 440, 611, 20, 20};
     				
-    				((ConcreteForm)theScreen).scrollUp = new int[]{457, 150, 20, 24};
-    				((ConcreteForm)theScreen).scrollDown = new int[]{457, 840, 20, 40};
+    				theScreen.scrollUp = new int[]{457, 150, 20, 24};
+    				theScreen.scrollDown = new int[]{457, 840, 20, 40};
     				
     				((ConcreteForm)theScreen).scrollStep = 20;
     				
-					((ConcreteForm)theScreen).leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
+					theScreen.leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
 					
-					((ConcreteForm)theScreen).rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
+					theScreen.rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
 					
-					((ConcreteForm)theScreen).itemsPosition = new int[]{1, 10, 5, 20};
+					theScreen.itemsPosition = new int[]{1, 10, 5, 20};
 					
-					((ConcreteForm)theScreen).scrollUpSource = new int[]{22, 68, 22, 11, 6};
-					((ConcreteForm)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
+					theScreen.scrollUpSource = new int[]{22, 68, 22, 11, 6};
+					theScreen.scrollDownSource = new int[]{22, 57, 22, 11, 6};
     			}
 				else if(theScreen.style == 4)
 				{
-					((ConcreteForm)theScreen).titleText = new int[]{15, 120, 20, 0, 20};
-    				((ConcreteForm)theScreen).backgroundColor = 0xff144528;
-    				((ConcreteForm)theScreen).backgroundImageId = IMAGE_MENU_BACKGROUND;
+					theScreen.titleText = new int[]{15, 120, 20, 0, 20};
+    				theScreen.backgroundColor = 0xff144528;
+    				theScreen.backgroundImageId = IMAGE_MENU_BACKGROUND;
     				
-    				((ConcreteForm)theScreen).leftSoftkey = new int[]{2, 823, 20, 36};
-    				((ConcreteForm)theScreen).rightSoftkey = new int[]{361, 823, 20, 40};
+    				theScreen.leftSoftkey = new int[]{2, 823, 20, 36};
+    				theScreen.rightSoftkey = new int[]{361, 823, 20, 40};
     				
-    				((ConcreteForm)theScreen).clientArea = new int[]{20, 240, 440, 611, 20, 20};
+    				theScreen.clientArea = new int[]{20, 240, 440, 611, 20, 20};
     				
-    				((ConcreteForm)theScreen).scrollUp = new int[]{457, 150, 20, 24};
-    				((ConcreteForm)theScreen).scrollDown = new int[]{457, 840, 20, 40};
+    				theScreen.scrollUp = new int[]{457, 150, 20, 24};
+    				theScreen.scrollDown = new int[]{457, 840, 20, 40};
     				
     				((ConcreteForm)theScreen).scrollStep = 20;
     				
-					((ConcreteForm)theScreen).leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
+					theScreen.leftSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.leftSoftkeyText = new int[]{58, 15, 3, 1, 3};
 					
-					((ConcreteForm)theScreen).rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
-					((ConcreteForm)theScreen).rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
+					theScreen.rightSoftkeySource = new int[]{123, 57, 117, 31, 6};
+					theScreen.rightSoftkeyText = new int[]{58, 15, 3, 1, 3};					
 					
-					((ConcreteForm)theScreen).itemsPosition = new int[]{1, 10, 5, 20};
+					theScreen.itemsPosition = new int[]{1, 10, 5, 20};
 					
-					((ConcreteForm)theScreen).scrollUpSource = new int[]{22, 68, 22, 11, 6};
-					((ConcreteForm)theScreen).scrollDownSource = new int[]{22, 57, 22, 11, 6};
+					theScreen.scrollUpSource = new int[]{22, 68, 22, 11, 6};
+					theScreen.scrollDownSource = new int[]{22, 57, 22, 11, 6};
 				}
     		}
 			break;
@@ -1446,30 +1446,30 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 		switch (getScreenSize())
         {
         case SCREEN_240X320:
-			if(theItem instanceof StringItem&&((StringItem)theItem).type == Item.STRING_ITEM && ((StringItem)theItem).style == 0)
+			if(theItem instanceof StringItem&&theItem.type == Item.STRING_ITEM && theItem.style == 0)
 			{
 				
     			// Label position
-    			((StringItem)theItem).labelPos = new int[]{0, 5, 20, 0, 20};
+    			theItem.labelPos = new int[]{0, 5, 20, 0, 20};
     			
     			// Text position
     			((StringItem)theItem).textPos = new int[]{0, 5, 20, 0, 20};
     			((StringItem)theItem).textLineSpacing = 8;
 			}
-			else if(theItem instanceof ChoiceGroup&&((ChoiceGroup)theItem).type == Item.CHOICE_GROUP && ((ChoiceGroup)theItem).style == 0)
+			else if(theItem instanceof ChoiceGroup&&theItem.type == Item.CHOICE_GROUP && theItem.style == 0)
 			{
 				// Label position
-    			((ChoiceGroup)theItem).labelPos = new int[]{20, 4, 20, 0, 20};
+    			theItem.labelPos = new int[]{20, 4, 20, 0, 20};
     			
     			// Selected text position
 				((ChoiceGroup)theItem).selectedPos = new int[]{20, 4, 20, 1, 20};
 				((ChoiceGroup)theItem).selectionBarImageId = IMAGE_HIGHLIGHT;
 				((ChoiceGroup)theItem).selectionBarImageRect = new int[]{0, 0, 480, 40, 20, 20};
 			}
-			else if(theItem instanceof Gauge&&((Gauge)theItem).type == Item.GAUGE && ((Gauge)theItem).style == 0)
+			else if(theItem instanceof Gauge&&theItem.type == Item.GAUGE && theItem.style == 0)
 			{
 				// Label position
-    			((Gauge)theItem).labelPos = new int[]{20, 4, 20, 0, 20};
+    			theItem.labelPos = new int[]{20, 4, 20, 0, 20};
 				((Gauge)theItem).selectedPos = new int[]{20, 4, 20, 1, 20};
 				((Gauge)theItem).selectedColor = BLACK; 
 				((Gauge)theItem).unselectedColor = WHITE; 
@@ -1479,30 +1479,30 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 			}			
             break;
         case SCREEN_320X480:
-        	if(theItem instanceof StringItem&&((StringItem)theItem).type == Item.STRING_ITEM && ((StringItem)theItem).style == 0)
+        	if(theItem instanceof StringItem&&theItem.type == Item.STRING_ITEM && theItem.style == 0)
 			{
 				
     			// Label position
-    			((StringItem)theItem).labelPos = new int[]{0, 15, 20, 0, 20};
+    			theItem.labelPos = new int[]{0, 15, 20, 0, 20};
     			
     			// Text position
     			((StringItem)theItem).textPos = new int[]{0, 15, 20, 0, 20};
     			((StringItem)theItem).textLineSpacing = 12;
 			}
-			else if(theItem instanceof ChoiceGroup&&((ChoiceGroup)theItem).type == Item.CHOICE_GROUP && ((ChoiceGroup)theItem).style == 0)
+			else if(theItem instanceof ChoiceGroup&&theItem.type == Item.CHOICE_GROUP && theItem.style == 0)
 			{
 				// Label position
-    			((ChoiceGroup)theItem).labelPos = new int[]{20, 4, 20, 0, 20};
+    			theItem.labelPos = new int[]{20, 4, 20, 0, 20};
     			
     			// Selected text position
 				((ChoiceGroup)theItem).selectedPos = new int[]{20, 4, 20, 1, 20};
 				((ChoiceGroup)theItem).selectionBarImageId = IMAGE_HIGHLIGHT;
 				((ChoiceGroup)theItem).selectionBarImageRect = new int[]{0, 0, 480, 40, 20, 20};
 			}
-			else if(theItem instanceof Gauge&&((Gauge)theItem).type == Item.GAUGE && ((Gauge)theItem).style == 0)
+			else if(theItem instanceof Gauge&&theItem.type == Item.GAUGE && theItem.style == 0)
 			{
 				// Label position
-    			((Gauge)theItem).labelPos = new int[]{20, 4, 20, 0, 20};
+    			theItem.labelPos = new int[]{20, 4, 20, 0, 20};
 				((Gauge)theItem).selectedPos = new int[]{20, 4, 20, 1, 20};
 				((Gauge)theItem).selectedColor = BLACK; 
 				((Gauge)theItem).unselectedColor = WHITE; 
@@ -1513,30 +1513,30 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
             break;
 		case SCREEN_480X854:
         case SCREEN_480X800:
-        	if(theItem instanceof StringItem&&((StringItem)theItem).type == Item.STRING_ITEM && ((StringItem)theItem).style == 0)
+        	if(theItem instanceof StringItem&&theItem.type == Item.STRING_ITEM && theItem.style == 0)
 			{
 				
     			// Label position
-    			((StringItem)theItem).labelPos = new int[]{0, 15, 20, 0, 20};
+    			theItem.labelPos = new int[]{0, 15, 20, 0, 20};
     			
     			// Text position
     			((StringItem)theItem).textPos = new int[]{0, 15, 20, 0, 20};
     			((StringItem)theItem).textLineSpacing = 12;
 			}
-			else if(theItem instanceof ChoiceGroup&&((ChoiceGroup)theItem).type == Item.CHOICE_GROUP && ((ChoiceGroup)theItem).style == 0)
+			else if(theItem instanceof ChoiceGroup&&theItem.type == Item.CHOICE_GROUP && theItem.style == 0)
 			{
 				// Label position
-    			((ChoiceGroup)theItem).labelPos = new int[]{20, 4, 20, 0, 20};
+    			theItem.labelPos = new int[]{20, 4, 20, 0, 20};
     			
     			// Selected text position
 				((ChoiceGroup)theItem).selectedPos = new int[]{20, 4, 20, 1, 20};
 				((ChoiceGroup)theItem).selectionBarImageId = IMAGE_HIGHLIGHT;
 				((ChoiceGroup)theItem).selectionBarImageRect = new int[]{0, 0, 480, 40, 20, 20};
 			}
-			else if(theItem instanceof Gauge&&((Gauge)theItem).type == Item.GAUGE && ((Gauge)theItem).style == 0)
+			else if(theItem instanceof Gauge&&theItem.type == Item.GAUGE && theItem.style == 0)
 			{
 				// Label position
-    			((Gauge)theItem).labelPos = new int[]{20, 4, 20, 0, 20};
+    			theItem.labelPos = new int[]{20, 4, 20, 0, 20};
 				((Gauge)theItem).selectedPos = new int[]{20, 4, 20, 1, 20};
 				((Gauge)theItem).selectedColor = BLACK; 
 				((Gauge)theItem).unselectedColor = WHITE; 
@@ -1732,7 +1732,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 					// The line's end index includes the '\n', which drawStringInRect then leaves
 					// undrawn.
 					lines.addElement(new Integer(j));
-					height += fontHeight((theFont))+extraLineSpacing;
+					height += fontHeight(theFont)+extraLineSpacing;
 					breakFound = true;
 					break;
 				}
@@ -1773,7 +1773,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 	    	
 			if(breakFound == false){
 				lines.addElement(new Integer(j));
-				height += fontHeight((theFont))+extraLineSpacing;
+				height += fontHeight(theFont)+extraLineSpacing;
 			}
 	    	// The for loop's i++ makes the next line start at j.
 	    	i = j - 1;

@@ -141,14 +141,14 @@ public class ConcreteScreen {
 		//all preLayouts first
 		for(i=0;i<items.size();i++)
 		{
-			Item item=(Item)items.elementAt(i);
+			Item item=items.elementAt(i);
 			item.doLayout();
 		}
 		
 		//then the post-layout and invalidation of every item
 		for(i=0;i<items.size();i++)
 		{
-			Item item=(Item)items.elementAt(i);
+			Item item=items.elementAt(i);
 			item.postItemLayout();
 			item.invalidate();
 		}
@@ -259,7 +259,7 @@ public class ConcreteScreen {
 						Math.min(gameSplashProgress, ConcreteCanvas.gameSplashMaxProgress)/(double)ConcreteCanvas.gameSplashMaxProgress,
 						splashMaxTime<=0?1000000:(System.currentTimeMillis()-splashStartTime)/(double)splashMaxTime);
 				int pearlSpaceWidth=ConcreteCanvas.screenWidth-loadingTextImage.getWidth();
-				int totalPearls=(int)(pearlSpaceWidth/loadingPearlImage.getWidth());
+				int totalPearls=pearlSpaceWidth/loadingPearlImage.getWidth();
 				// The count is rounded. Example: 200 px of space and 20 px pearls give 10 slots,
 				// so 0.5 draws 5 pearls.
 				int numberOfPearls=(int)(totalPearls*donePercent+.5);
@@ -385,7 +385,7 @@ public class ConcreteScreen {
 	protected void doCommand(Command command) {
 		// Commands reach only a ConcreteApplication listener, and any other listener gets nothing.
 		if (listener instanceof ConcreteApplication) {
-			((ConcreteApplication)listener).commandAction(command, this);
+			listener.commandAction(command, this);
 		}
 	}
 	
@@ -606,7 +606,7 @@ public class ConcreteScreen {
 			focusedItemIndex--;
 	}
 	public Item get(int itemNum) {
-		return (Item)items.elementAt(itemNum);
+		return items.elementAt(itemNum);
 	}
 	public void insert(int itemNum, Item item) {
 		item.owner = this;
@@ -631,7 +631,7 @@ public class ConcreteScreen {
 	public Item getItemWithFocus()
 	{
 		// An index outside the list returns null.
-		return (focusedItemIndex>=0&&focusedItemIndex<items.size())?(Item)items.elementAt(focusedItemIndex):null;
+		return (focusedItemIndex>=0&&focusedItemIndex<items.size())?items.elementAt(focusedItemIndex):null;
 	}
 	public int getItemWithFocusIndex()
 	{

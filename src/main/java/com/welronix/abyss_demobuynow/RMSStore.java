@@ -434,7 +434,7 @@ public final class RMSStore {
 		index += writeInt(strData.length, buff, index);
 		checkSize(buff, index, strData.length);
 		for (int i = 0; i < strData.length; i++) {
-			buff[0][index++] = (byte) strData[i];
+			buff[0][index++] = strData[i];
 		}
 		return INT_LENGTH + strData.length;
 	}

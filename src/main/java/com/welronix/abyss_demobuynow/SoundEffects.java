@@ -63,7 +63,7 @@ public class SoundEffects
 	// The track must have been added first. Otherwise unboxing the null lookup throws a
 	// NullPointerException.
 	int soundId = this.soundPoolMap.get(track).intValue();
-	streamMap.put(track, this.soundPool.play(soundId, leftVolume, rightVolume, 1, 0, (float) 1));
+	streamMap.put(track, this.soundPool.play(soundId, leftVolume, rightVolume, 1, 0, 1f));
  }
  public void playLoop(int track) 
  {
@@ -71,7 +71,7 @@ public class SoundEffects
 	float rightVolume = leftVolume;
 	int soundId = this.soundPoolMap.get(track).intValue();
 	// A loop count of -1 repeats until the stream is stopped.
-	streamMap.put(track, this.soundPool.play(soundId, leftVolume, rightVolume, 1, -1, (float) 1));
+	streamMap.put(track, this.soundPool.play(soundId, leftVolume, rightVolume, 1, -1, 1f));
  }
 
  public void stop( int track )
