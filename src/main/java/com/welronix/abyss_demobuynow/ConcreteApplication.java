@@ -184,7 +184,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 	protected void onPause(){
 		pauseApp();
 		super.onPause();
-	};
+	}
 	
 	/**
 	 * On the first resume, startApp has already assigned activeScreen, because setActiveScreen
@@ -569,9 +569,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 	    		f.append(new ImageItem(null, canvas.getImage(ConcreteCanvas.IMAGE_LOGO), 0x03, null));
 	    		f.append(new ImageItem(null, canvas.getImage(ConcreteCanvas.IMAGE_WEBSITE_URL), 0x03, null));
 	    		
-	    		buff = new StringBuffer();
-	    		buff.append(getApplicationContext().getString(R.string.PARTNERSHIP_STR));
-	    		i = new StringItem(null, buff.toString()); f.append(i);
+	    		i = new StringItem(null, getApplicationContext().getString(R.string.PARTNERSHIP_STR)); f.append(i);
 	    		f.append(new ImageItem(null, canvas.getImage(ConcreteCanvas.IMAGE_MOBILGOO_ABOUT_LOGO), 0x03, null));
 	    		
 	    		i = new StringItem(null, getApplicationContext().getString(R.string.MUSIC_CREDIT_STR) + "\n\n");
@@ -632,8 +630,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 	    				return;
 	    		}
 				f.setTitle(title);
-				StringItem text_field = new StringItem(null, text);
-				f.append(text_field);
+				f.append(new StringItem(null, text));
 	    		break;
 	    	}
 	    	case INSTRUCTIONS_MENU_SCREEN: {
@@ -1008,7 +1005,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		    l=i;
 		}
 		if (l<str.length()) result.append(str.substring(l));
-		return (result).toString();
+		return result.toString();
     }
 	private void showHighScore() {		
 		String score = Integer.toString(RMSStore.highscore);

@@ -38,7 +38,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 						ConcreteScreen screen = ConcreteApplication.instance.getActiveScreen();
 						// The instanceof test also rules out a null active screen.
 						if(screen instanceof ConcreteScreen){
-							runUpdate(ConcreteApplication.instance.getActiveScreen(), event, arg1, arg2);
+							runUpdate(screen, event, arg1, arg2);
 						}
 					}
 				}
@@ -853,15 +853,13 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 			k = stringCount;
 		}
 		else if( checkAnchor(anchor, BOTTOM) ){
-			// i is always 0 here, since k equals stringCount.
 			k = stringCount;
-			i = k - stringCount;
+			i = 0;
 			yPos += maxHeight - height;
 		}
 		else if( checkAnchor(anchor, BASELINE) )	{
-			// Always 0.
-			i = stringCount/2 - stringCount/2;
-			k = i + stringCount;
+			i = 0;
+			k = stringCount;
 			yPos += (maxHeight - height)/2;
 			// When the text is taller than maxHeight, the top is kept at y instead of rising above
 			// it.
@@ -1686,7 +1684,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 	}
 	
 	/** Does nothing by default. **/
-	public void vibrate(int time){};
+	public void vibrate(int time){}
 	
 	/**
 	 * SOUND_STOP always passes. The theme follows the music setting, and every other number
@@ -1795,7 +1793,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 			    (screenWidth == 854 && screenHeight == 480) ? SCREEN_854X480 :
 			    (screenWidth == 480 && screenHeight == 854) ? SCREEN_480X854 :				        
 			    (screenWidth == 480 && screenHeight == 800) ? SCREEN_480X800 : 0;
-	};
+	}
 	
 	/**
 	 * True only when check is the flag that wins on its axis. Horizontally LEFT beats RIGHT, which

@@ -163,15 +163,13 @@ public class ConcreteList extends ConcreteScreen {
    }
 
    public boolean isDisabled(int elementNum) {
-      boolean disable = disabledItems.elementAt(elementNum).booleanValue();
-      return disable;
+      return disabledItems.elementAt(elementNum).booleanValue();
    }
 
    public void setDisabled(boolean disable, int elementNum) {
       disabledItems.setElementAt(new Boolean(disable), elementNum);
-      int selectedInt = getSelectedIndex();
       // move the selection away from the item if it is the selected one and is now disabled
-      if (disable && elementNum == selectedInt) {
+      if (disable && elementNum == getSelectedIndex()) {
          doScrollDown();
          if (elementNum == getSelectedIndex()) {
             doScrollUp();

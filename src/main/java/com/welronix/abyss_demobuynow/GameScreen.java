@@ -574,11 +574,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 	 * A jump of 50 px or more since the last point is split at the midpoint, recursively, so no
 	 * single step skips over a cell. A piece moves only once the finger is 25 px from the anchor.
 	 */
-	private void doMove (int arg1, int arg2) {
-		int x, y;
-		x=arg1;
-		y=arg2;
-		
+	private void doMove (int x, int y) {
 		int d;
 		d= dist(downX,downY,x,y);
 		
@@ -697,7 +693,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 				}
 			}
 		} else {//to the right
-			last_x = ConcreteCanvas.screenWidth;;
+			last_x = ConcreteCanvas.screenWidth;
 			for (int i=BoardMatrix.MAX_PEARLS-1;i>=0; i--){
 				Pearl pearl = boardMatrix.myPearls[i];
 				if (pearl != null && !pearl.dropping){
@@ -790,7 +786,7 @@ public class GameScreen extends ConcreteScreen implements SensorEventListener{
 				// Reaching the top ends the cleared-path run and pins the bar at minus half its
 				// image height.
 				if (barPosition < -halfBarHeight) {
-					bpathCleared=false;;
+					bpathCleared=false;
 					pathClearedAlpha=255;
 					barPosition = -halfBarHeight;
 					boardMatrix.AdjustPearlY(barPosition);		

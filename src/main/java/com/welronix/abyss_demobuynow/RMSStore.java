@@ -220,14 +220,12 @@ public final class RMSStore {
 	 * Loads saved game data into level0
 	 */
 	public static boolean loadGameData(Context context, ConcreteGame level0) {
-		boolean success = false;
 		byte[] temp = RMSStore.loadData(context, GAME_ID);
 		if (temp == null) {
 			return false;
 		}
 		// The game payload starts after the two header bytes.
-		success = level0.load(temp, 2) != -1;
-		return success;
+		return level0.load(temp, 2) != -1;
 	}
 
 	/**

@@ -81,8 +81,7 @@ public class RecordStore {
 	}
 	
 	public RecordEnumeration enumerateRecords(RecordFilter filter, RecordComparator comparator, boolean keepUpdated) {
-		RecordEnumeration rEnum = new RecordEnumeration(this);
-		return rEnum;
+		return new RecordEnumeration(this);
 	}
 	
 	public String getName() {
@@ -126,7 +125,7 @@ public class RecordStore {
 	}
 	
 	private static String getStoreFilename(String storeName) {
-		return new String(storeName + "_DATA.dat");
+		return storeName + "_DATA.dat";
 	}
 	
 	private boolean loadData(boolean create) {
