@@ -120,13 +120,13 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 	} 
 	
   	/**
-  	 * The current screen is pushed onto the history only when P is set, a screen is already active
+  	 * The current screen is pushed onto the history only when pushPrevious is set, a screen is already active
   	 * and the new screen differs. The two stacks are always pushed and popped together, so their
   	 * entries stay paired. The id is updated even when the screen object is the same.
   	 */
-  	public void setActiveScreen(ConcreteScreen sc, byte id, boolean P){
+  	public void setActiveScreen(ConcreteScreen sc, byte id, boolean pushPrevious){
   		if (getActiveScreen() != sc) {
-  			if(P && activeScreen!=null){
+  			if(pushPrevious && activeScreen!=null){
   				previousScreens.push(activeScreen);
   				previousScreenIds.push(activeScreenId);
   			}
@@ -401,16 +401,16 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		gotoScreen(screenID, update, false);
 	}
 
-	public void gotoScreen(byte screenId, boolean update, boolean P) {
-		gotoScreen(createScreen(screenId), screenId, update, P);
+	public void gotoScreen(byte screenId, boolean update, boolean pushPrevious) {
+		gotoScreen(createScreen(screenId), screenId, update, pushPrevious);
 	}
 	
 	/**
 	 * The screen is filled before it is made active, so setActive sees its content.
 	 */
-	public void gotoScreen(ConcreteScreen screen, byte screenId, boolean update, boolean P) {
+	public void gotoScreen(ConcreteScreen screen, byte screenId, boolean update, boolean pushPrevious) {
 		updateScreen(screen, screenId);
-		setActiveScreen(screen, screenId, P);
+		setActiveScreen(screen, screenId, pushPrevious);
 	}
 
 	/**
@@ -642,10 +642,10 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		}
 	}
 
-	public void commandAction(Command c, ConcreteScreen d) {
+	public void commandAction(Command c, ConcreteScreen s) {
 	    boolean back = c.isBack();
 	    int index = -1; ConcreteList l = null;
-	    if (d instanceof ConcreteList) { l = (ConcreteList)d; index = l.getSelectedIndex(); }
+	    if (s instanceof ConcreteList) { l = (ConcreteList)s; index = l.getSelectedIndex(); }
 		switch (activeScreenId) {
 			// The row index follows the order built in updateScreen, and optional rows shift the
 			// later ones down. For example, with both optional rows there are seven rows: Play 0,

@@ -887,7 +887,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 		int bheight = graphic.getClipBounds().bottom;
 		
 		// Right edge of the text box.
-		int middlex = xPos + width;
+		int rightx = xPos + width;
 		
 		startIndex = 0;
 		if (i > 0)
@@ -896,7 +896,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 			index = (lines == null) ? len : lines.elementAt(i).intValue();
 			//make sure that the string is within the clipping region bounds
 			if ( (yPos - bheight)*(yPos + stringHeight - graphic.getClipBounds().top) <= 0
-					&& (xPos - bwidth)*(middlex - graphic.getClipBounds().left) <= 0 ) {
+					&& (xPos - bwidth)*(rightx - graphic.getClipBounds().left) <= 0 ) {
 				// A trailing space or newline belongs to the line's range but is not drawn.
 				if(string.charAt(index-1) != ' ' && string.charAt(index-1) != '\n'){
 					tempString = string.substring(startIndex, index);

@@ -101,10 +101,10 @@ public class ConcreteList extends ConcreteScreen {
       return stringItems.size();
    }
 
-   public int append(String s, Bitmap Image) {
+   public int append(String s, Bitmap image) {
       int ii = stringItems.size();
       stringItems.addElement(s);
-      imageItems.addElement(Image);
+      imageItems.addElement(image);
       disabledItems.addElement(new Boolean(false));
       if (focusedItemIndex < 0) {
          focusedItemIndex = ii;
@@ -177,9 +177,9 @@ public class ConcreteList extends ConcreteScreen {
       }
    }
 
-   public void insert(int elementNum, String stringelement, Bitmap Imageelement) {
-      stringItems.insertElementAt(stringelement, elementNum);
-      imageItems.insertElementAt(Imageelement, elementNum);
+   public void insert(int elementNum, String stringElement, Bitmap imageElement) {
+      stringItems.insertElementAt(stringElement, elementNum);
+      imageItems.insertElementAt(imageElement, elementNum);
       disabledItems.insertElementAt(new Boolean(false), elementNum);
       if (focusedItemIndex < 0) {
          focusedItemIndex = elementNum;

@@ -57,21 +57,18 @@ public class RecordStore {
 		return true;
 	}
 	
-	/**
-	 * The argument is a record id, not a position.
-	 */
-	public void deleteRecord(int index) {
+	public void deleteRecord(int recordId) {
 		int nr = _recordIds.size();
 		int i;
 		for (i = 0; i < nr; i++) {
-			if (_recordIds.elementAt(i).intValue() == index) { break; }
+			if (_recordIds.elementAt(i).intValue() == recordId) { break; }
 		}
 		if (i < nr) {
 			_recordIds.removeElementAt(i);
 			_records.removeElementAt(i);
 			_unsavedChanges = true;
 		} else {
-			Log.e("RecordStore", "Can't find record with ID = " + index + "\n");
+			Log.e("RecordStore", "Can't find record with ID = " + recordId + "\n");
 		}
 	}
 	
@@ -95,24 +92,24 @@ public class RecordStore {
 	/**
 	 * Returns the stored array itself, or null if the id is unknown.
 	 */
-	public byte[] getRecord(int index) {
+	public byte[] getRecord(int recordId) {
 		byte[] data = null;
 		int nr = _recordIds.size();
 		int i;
 		for (i = 0; i < nr; i++) {
-			if (_recordIds.elementAt(i).intValue() == index) { break; }
+			if (_recordIds.elementAt(i).intValue() == recordId) { break; }
 		}
 		if (i < nr) {
 			data = _records.elementAt(i);
 		}
 		return data;
 	}
-	public int getRecord(int index, byte[] buf, int offset) {
+	public int getRecord(int recordId, byte[] buf, int offset) {
 		int lenCopied = -1;
 		int nr = _recordIds.size();
 		int i;
 		for (i = 0; i < nr; i++) {
-			if (_recordIds.elementAt(i).intValue() == index) { break; }
+			if (_recordIds.elementAt(i).intValue() == recordId) { break; }
 		}
 		if (i < nr) {
 			// copies no more than fits in the buffer
@@ -185,9 +182,9 @@ public class RecordStore {
 	}
 	
 	public static RecordStore openRecordStore(Context context, String name, boolean create) {
-		RecordStore newReg = new RecordStore(context, name);
-		if (newReg.loadData(create)) {
-			return newReg;
+		RecordStore store = new RecordStore(context, name);
+		if (store.loadData(create)) {
+			return store;
 		}
 		return null;
 	}
@@ -223,12 +220,12 @@ public class RecordStore {
 	/**
 	 * Returns false and leaves the store unchanged when the id is unknown.
 	 */
-	public boolean setRecord(int index, byte[] data, int offset, int numBytes) {
+	public boolean setRecord(int recordId, byte[] data, int offset, int numBytes) {
 		boolean val = false;
 		int nr = _recordIds.size();
 		int i;
 		for (i = 0; i < nr; i++) {
-			if (_recordIds.elementAt(i).intValue() == index) { break; }
+			if (_recordIds.elementAt(i).intValue() == recordId) { break; }
 		}
 		if (i < nr) {
 			byte[] copy = new byte[numBytes];

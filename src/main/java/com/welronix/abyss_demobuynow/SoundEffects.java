@@ -25,11 +25,10 @@ public class SoundEffects
 		soundPool = new SoundPool(maxStreams+20, AudioManager.STREAM_MUSIC, 40);
 		soundPoolMap = new HashMap<Integer,Integer>();
     }
-    public void initMusicPlayer( int songNumber )
+    public void initMusicPlayer( int track )
     {
-    	// Uses the application instance rather than the stored context. songNumber is a resource
-    	// id.
-    	musicPlayer = MediaPlayer.create( ConcreteApplication.instance, songNumber );
+    	// Uses the application instance rather than the stored context.
+    	musicPlayer = MediaPlayer.create( ConcreteApplication.instance, track );
     }
     public void playMusic()
     {
