@@ -525,7 +525,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 				break;
 		    }
 		}
-		if (screen instanceof ConcreteScreen) {
+		if (screen != null) {
 			screen.setCommandListener(this);
 		}
 		

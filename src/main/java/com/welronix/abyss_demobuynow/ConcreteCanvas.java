@@ -36,8 +36,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable
 					// still clears its state in finally.
 					if (animationThread != null){
 						ConcreteScreen screen = ConcreteApplication.instance.getActiveScreen();
-						// The instanceof test also rules out a null active screen.
-						if(screen instanceof ConcreteScreen){
+						if(screen != null){
 							runUpdate(screen, event, arg1, arg2);
 						}
 					}
